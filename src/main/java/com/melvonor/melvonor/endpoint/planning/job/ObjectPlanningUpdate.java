@@ -1,0 +1,197 @@
+package com.melvonor.melvonor.endpoint.planning.job;
+
+import com.melvonor.melvonor.endpoint.planning.adapter.PlanningResponse;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Added, updated and deleted events grouped by start day, for PlanningDialog, which receives it as
+ * a Serializable argument.
+ */
+public class ObjectPlanningUpdate implements Serializable
+{
+    @Expose @SerializedName("shortedEventUpdateByDateList")
+    public List<ShortedEventByDate> shortedEventUpdateByDateList = new ArrayList<>();
+
+    @Expose @SerializedName("shortedEventAddByDateList")
+    public List<ShortedEventByDate> shortedEventAddByDateList = new ArrayList<>();
+
+
+    @Expose @SerializedName("shortedEventDeletedByDateList")
+    public List<ShortedEventByDate> shortedEventDeletedByDateList = new ArrayList<>();
+
+    /**
+     * The constructor does not set this. It stays 0 until setId, and equals ignores it.
+     */
+    @Expose @SerializedName("id")
+    public int id;
+
+    /**
+     * Each list is grouped separately. Groups and entries keep input order.
+     */
+    public ObjectPlanningUpdate(List<PlanningResponse.Event> eventUpdateList, List<PlanningResponse.Event> eventAddList, List<PlanningResponse.Event> eventDeleteList)
+    {
+        shortEventByDate(eventUpdateList, shortedEventUpdateByDateList);
+        shortEventByDate(eventAddList, shortedEventAddByDateList);
+        shortEventByDate(eventDeleteList, shortedEventDeletedByDateList);
+    }
+
+    /**
+     * Appends each event in oldData to the group for its start day in newData, and creates that
+     * group if it is missing. Within a group, summary, locations, time and timeEnd are parallel:
+     * index j in each belongs to one event. A null oldData throws.
+     */
+    private void shortEventByDate(List<PlanningResponse.Event> oldData, List<ShortedEventByDate> newData)
+    {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault());
+
+        try
+        {
+            for(PlanningResponse.Event event : oldData)
+            {
+                // The day is taken in the event's own zone. For example, "23:30:00 +0000" read in
+                // "Europe/Paris" falls on the next day. An empty or unknown zone gives GMT.
+                Calendar c = Calendar.getInstance(TimeZone.getTimeZone(event.getTimezone()));
+                c.setTimeInMillis(dateFormat.parse(event.getDtstart()).getTime());
+
+                boolean isInList = false;
+                for(ShortedEventByDate shortedEventByDate : newData)
+                {
+                    // Groups match on day of year alone and the year is not kept, so the same day
+                    // number in two years lands in one group.
+                    if (shortedEventByDate.dayOfYear == c.get(Calendar.DAY_OF_YEAR))
+                    {
+                        shortedEventByDate.summary.add(event.getSummary());
+                        shortedEventByDate.time.add(c.getTime());
+                        shortedEventByDate.timeEnd.add(dateFormat.parse(event.getDtend()));
+                        shortedEventByDate.locations.add(event.getLocation());
+                        isInList = true;
+                        break;
+                    }
+                }
+                if (!isInList)
+                {
+                    ShortedEventByDate shortedEventByDate = new ShortedEventByDate();
+                    shortedEventByDate.dayOfYear = c.get(Calendar.DAY_OF_YEAR);
+                    shortedEventByDate.summary.add(event.getSummary());
+                    shortedEventByDate.locations.add(event.getLocation());
+                    shortedEventByDate.time.add(c.getTime());
+                    shortedEventByDate.timeEnd.add(dateFormat.parse(event.getDtend()));
+                    newData.add(shortedEventByDate);
+                }
+            }
+        }
+        catch (ParseException e)
+        {
+            // One bad date ends the loop. Groups built so far stay, the rest of this list is
+            // skipped, and the constructor still completes.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (this == o)
+            return true;
+        if ((o == null) || (getClass() != o.getClass()))
+            return false;
+        ObjectPlanningUpdate that = (ObjectPlanningUpdate) o;
+        if (shortedEventUpdateByDateList != null ? !shortedEventUpdateByDateList.equals(that.shortedEventUpdateByDateList) : that.shortedEventUpdateByDateList != null)
+            return false;
+
+        if (shortedEventDeletedByDateList != null ? !shortedEventDeletedByDateList.equals(that.shortedEventDeletedByDateList) : that.shortedEventDeletedByDateList != null)
+            return false;
+
+        return shortedEventAddByDateList != null ? shortedEventAddByDateList.equals(that.shortedEventAddByDateList) : that.shortedEventAddByDateList == null;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "ObjectPlanningUpdate{" +
+                "shortedEventUpdateByDateList=" + shortedEventUpdateByDateList +
+                ", shortedEventAddByDateList=" + shortedEventAddByDateList +
+                ", shortedEventDeletedByDateList=" + shortedEventDeletedByDateList +
+                ", id=" + id +
+                '}';
+    }
+
+    public int getId()
+    {
+        return id;
+    }
+
+    public void setId(int id)
+    {
+        this.id = id;
+    }
+
+    /**
+     * This is a non-static inner class, so Java serialization writes the enclosing
+     * ObjectPlanningUpdate along with each instance.
+     */
+    public class ShortedEventByDate implements Serializable
+    {
+        @Expose @SerializedName("dayOfYear")
+        public int dayOfYear;
+
+        @Expose @SerializedName("summary")
+        public List<String> summary = new ArrayList<>();
+
+        @Expose @SerializedName("locations")
+        public List<String> locations = new ArrayList<>();
+
+        @Expose @SerializedName("time")
+        public List<Date> time = new ArrayList<>();
+
+        @Expose @SerializedName("timeEnd")
+        public List<Date> timeEnd = new ArrayList<>();
+
+        @Override
+        public boolean equals(Object o)
+        {
+            if (this == o)
+                return true;
+            if ((o == null) || (getClass() != o.getClass()))
+                return false;
+            ShortedEventByDate that = (ShortedEventByDate) o;
+
+            if (dayOfYear != that.dayOfYear)
+                return false;
+
+            if (summary != null ? !summary.equals(that.summary) : that.summary != null)
+                return false;
+
+            if (locations != null ? !locations.equals(that.locations) : that.locations != null)
+                return false;
+
+            if (timeEnd != null ? !timeEnd.equals(that.timeEnd) : that.timeEnd != null)
+                return false;
+
+            return time != null ? time.equals(that.time) : that.time == null;
+        }
+
+        @Override
+        public String toString()
+        {
+            return "ShortedEventByDate{" +
+                    "dayOfYear=" + dayOfYear +
+                    ", summary=" + summary +
+                    ", locations=" + locations +
+                    ", time=" + time +
+                    ", timeEnd=" + timeEnd +
+                    '}';
+        }
+    }
+}
