@@ -46,11 +46,11 @@ public class EndpointWrapper implements EndpointWrapperInterface {
     public String getUrlByEndpoint(String type) {
 
         if (type != null && type.equals("knowledgebase"))
-            return "https://portal.example/api/" + (BuildConfig.USE_KNOWLEDGEBASE_V3.booleanValue() ? "v" + 3 + "/" : "") + "school" + "/";
+            return BuildConfig.PORTAL_URL + (BuildConfig.USE_KNOWLEDGEBASE_V3.booleanValue() ? "v" + 3 + "/" : "") + "school" + "/";
         else if (type != null && type.equals("webviews"))
-            return "https://portal.example/api/school/";
+            return BuildConfig.PORTAL_URL + "school/";
         else
-            return "https://api.example/school/";
+            return BuildConfig.API_URL;
     }
 
     /**
