@@ -131,6 +131,7 @@ public class JobSchedule extends JobService {
                     .setContent(getString(R.string.cgu_info_message))
                             .setObject(getString(R.string.cgu)).setType("")
             );
+            jobFinished(params, false);
         } else {
             // We need 'jobParameters' so we jobFinished(params, false);
             new JobsService(this).execute(this, params);

@@ -102,8 +102,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // still opens, but setCurrentCountly is then skipped.
         try {
             boolean isActivated = false;
-            if (OpenUDIDAdapter.isOpenUDIDAvailable() &&
-                    OpenUDIDAdapter.getOpenUDID() != null &&
+            if (OpenUDIDAdapter.getOpenUDID() != null &&
                     !OpenUDIDAdapter.getOpenUDID().isEmpty()) {
                 isActivated = true;
                 Countly.sharedInstance().init(new CountlyConfig(this,

@@ -182,7 +182,7 @@ class ContactMapFragment : Fragment(), GoogleMap.OnMapClickListener,
             // controls above the pager drawn over the map.
             googleMap.setPadding(0, 0, 0, viewPager!!.height)
 
-            val contacts = ContactConfig(context).contacts
+            val contacts = ContactConfig(context).getContacts()
             var latLng: LatLng?
             var marker: MarkerOptions
             for (i in contacts.indices) {

@@ -149,7 +149,7 @@ public class JobteaserEndpoint implements Endpoint<JobteaserEndpoint> {
 
     @Override
     public Call callData(View rootView, Config config, Fragment fragment, Call jobCall) {
-        List<JobTeaserConfig> jtList = JobTeaserConfig.getJobTeaser();
+        List<Endpoint<?>> jtList = JobTeaserConfig.getJobTeaser();
         // With exactly one configured provider, the toolbar is removed except on the dashboard
         // offers card.
         if (jtList.size() == 1 && endpointType != DASHBOARD_OFFERS)

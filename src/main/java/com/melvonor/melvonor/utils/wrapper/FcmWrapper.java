@@ -82,4 +82,12 @@ public class FcmWrapper implements FcmWrapperInterface {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Removes the stored messages of the previous user. FcmObject marks none as public, so the
+     * whole list goes.
+     */
+    public void removeCachePrivateFcm(Context context) {
+        CacheManager.clearAll(context, FcmWrapper.getCacheKey());
+    }
 }

@@ -68,6 +68,14 @@ class UiWrapper : UiWrapperInterface {
 
     }
 
+    /**
+     * Stops the refresh spinner once a load has answered, whether it succeeded or not; the layout
+     * stays enabled so the user can pull again.
+     */
+    fun swipeRefreshCallback(swipeRefreshLayout: SwipeRefreshLayout?, success: Boolean) {
+        swipeRefreshLayout?.post { swipeRefreshLayout.isRefreshing = false }
+    }
+
     companion object {
         private val TAG: String = UiWrapper::class.java.simpleName
 

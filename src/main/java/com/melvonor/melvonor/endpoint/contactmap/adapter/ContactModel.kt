@@ -49,14 +49,14 @@ data class ContactModel(
             val v = LayoutInflater.from(context)?.inflate(R.layout.activity_detail_contact_row, null)
             v?.let {
                 item = it.findViewById(R.id.contact_linear)
-                val iconView: AppCompatImageView = it.findViewById(R.id.contact_icon)
+                val iconView: AppCompatImageView = it.findViewById(R.id.contact_icon)!!
                 if (NO_ICON == icon) {
                     iconView.visibility = View.GONE
                 } else {
                     iconView.setImageResource(icon)
                 }
 
-                val textView: AppCompatTextView = it.findViewById(R.id.contact_text)
+                val textView: AppCompatTextView = it.findViewById(R.id.contact_text)!!
                 textView.text = text
                 // Decorators run in list order after the icon and text are set, so each can
                 // override them.

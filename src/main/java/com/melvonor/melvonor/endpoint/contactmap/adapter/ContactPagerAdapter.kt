@@ -45,13 +45,13 @@ class ContactPagerAdapter(app: Config, fragment: Fragment) : PagerAdapter(), Vie
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val inflater = View.inflate(container.context, R.layout.row_card_contact_map, null)
 
-        val image: AppCompatImageView = inflater.findViewById(R.id.img_contact)
+        val image: AppCompatImageView = inflater.findViewById(R.id.img_contact)!!
         image.setImageDrawable(contacts[position].img)
 
-        val title: AppCompatTextView = inflater.findViewById(R.id.name_contact)
+        val title: AppCompatTextView = inflater.findViewById(R.id.name_contact)!!
         title.text = contacts[position].campus
 
-        val description: AppCompatTextView = inflater.findViewById(R.id.address_contact)
+        val description: AppCompatTextView = inflater.findViewById(R.id.address_contact)!!
         // Every contact needs at least one contact row, or this index throws.
         description.text = contacts[position].contactRows[0].text
 

@@ -22,9 +22,9 @@ object ContactUtils {
     @JvmStatic
     fun iconToTopCenter() = object : ContactModel.ContactRowModel.Decorator {
         override fun decorate(
-            holder: LinearLayoutCompat?,
-            icon: AppCompatImageView?,
-            label: AppCompatTextView?
+            holder: LinearLayoutCompat,
+            icon: AppCompatImageView,
+            label: AppCompatTextView
         ) {
             val layoutParams = icon?.layoutParams
             // Gravity is set only when the icon sits in a LinearLayoutCompat; otherwise nothing
@@ -38,9 +38,9 @@ object ContactUtils {
     @JvmStatic
     fun textToMaps() = object : ContactModel.ContactRowModel.Decorator {
         override fun decorate(
-            holder: LinearLayoutCompat?,
-            icon: AppCompatImageView?,
-            label: AppCompatTextView?
+            holder: LinearLayoutCompat,
+            icon: AppCompatImageView,
+            label: AppCompatTextView
         ) {
 
             // The holder supplies both the colour context and the click target, so without it the
@@ -82,9 +82,9 @@ object ContactUtils {
     @JvmStatic
     fun withCData() = object : ContactModel.ContactRowModel.Decorator {
         override fun decorate(
-            holder: LinearLayoutCompat?,
-            icon: AppCompatImageView?,
-            label: AppCompatTextView?
+            holder: LinearLayoutCompat,
+            icon: AppCompatImageView,
+            label: AppCompatTextView
         ) {
             // Cleared first, because auto-linking on setText would strip the link spans built from
             // the HTML.
