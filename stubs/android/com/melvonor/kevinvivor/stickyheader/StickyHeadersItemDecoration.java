@@ -1,3 +1,5 @@
+// Replacement for the outside library com.melvonor.kevinvivor.stickyheader, which no package registry
+// serves: a small working stand-in with only the members the app calls.
 package com.melvonor.kevinvivor.stickyheader;
 
 import android.graphics.Canvas;

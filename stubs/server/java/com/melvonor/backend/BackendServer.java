@@ -1,3 +1,5 @@
+// Replacement for the school back end, which cannot be had here: a small working server on loopback
+// with its data in stubs/server/data (see README).
 package com.melvonor.backend;
 
 import com.google.gson.Gson;
