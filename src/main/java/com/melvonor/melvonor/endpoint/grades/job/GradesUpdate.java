@@ -145,30 +145,28 @@ public class GradesUpdate extends ContextWrapper {
     }
 
     /**
-     * Walks the two year-sorted lists one year at a time. shiftId tracks how far the response
-     * index has moved ahead of the cache index. When the years differ, response years from cacheId
-     * onward are recorded as added until the cached year is met. When they match, the modules of
-     * that year are compared. Once the cache runs out, every remaining response year is added.
-     * Example: cache [A, B] and responses [A, B, C] compare A with A, then B with B, then add C.
-     * Recursion depth grows with the list length.
+     * Walks the two year-sorted lists one year at a time. shiftId counts the response years from
+     * responseId before the cached year is met; they are recorded as added and the modules of the
+     * matching year are compared. A cached year the server no longer sends is passed over. Once the
+     * cache runs out, every remaining response year is added. Example: cache [A, C] and responses
+     * [A, B, C, D] compare A with A, add B, compare C with C, then add D. Recursion depth grows
+     * with the list length.
      */
     private void parseResponse(int cacheId, int responseId) {
         if (cacheId < cache.size() && responseId < responses.size()) {
-            int shiftId = cacheId - responseId;
-            if (!cache.get(cacheId).getYear().equals(responses.get(responseId).getYear())) {
-                int i = cacheId;
-                while (responses.size() > i) {
-                    if (cache.get(cacheId).getYear().equals(responses.get(i).getYear())) {
-                        break;
-                    }
-                    yearAdded.add(responses.get(i).getYear());
-                    i++;
-                    shiftId++;
-                }
-            } else {
-                parseDatum(cache.get(shiftId > 0 ? cacheId : cacheId + -shiftId).getData(), 0, responses.get(shiftId < 0 ? responseId : responseId + shiftId).getData(), 0);
+            int shiftId = 0;
+            while (responses.size() > responseId + shiftId && !cache.get(cacheId).getYear().equals(responses.get(responseId + shiftId).getYear())) {
+                shiftId++;
             }
-            parseResponse(shiftId <= 0 ? cacheId + 1 + -shiftId : cacheId + 1, shiftId >= 0 ? responseId + 1 + shiftId : responseId + 1);
+            if (responseId + shiftId == responses.size()) {
+                parseResponse(cacheId + 1, responseId);
+                return;
+            }
+            for (GradesResponse response : responses.subList(responseId, responseId + shiftId)) {
+                yearAdded.add(response.getYear());
+            }
+            parseDatum(cache.get(cacheId).getData(), 0, responses.get(responseId + shiftId).getData(), 0);
+            parseResponse(cacheId + 1, responseId + 1 + shiftId);
         } else if (responseId < responses.size()) {
             // A single remaining year is wrapped in singletonList; otherwise this is a subList
             // view of the tail. Both are only iterated.
@@ -181,27 +179,23 @@ public class GradesUpdate extends ContextWrapper {
 
     /**
      * The same walk over the groups of one year. Unmatched response groups go to moduleAdded, and
-     * matching groups are compared grade by grade. Here shiftId is an absolute distance, so it
-     * never goes below zero.
+     * matching groups are compared grade by grade.
      */
     private void parseDatum(List<Data> cache, int cacheId, List<Data> responses, int responseId) {
         if (cacheId < cache.size() && responseId < responses.size()) {
-            int shiftId = cacheId < responseId ? responseId - cacheId : cacheId - responseId;
-
-            if (!cache.get(cacheId).getGroup().equals(responses.get(responseId).getGroup())) {
-                int size = cacheId;
-                while (responses.size() > size) {
-                    if (cache.get(cacheId).getGroup().equals(responses.get(size).getGroup())) {
-                        break;
-                    }
-                    moduleAdded.add(responses.get(size).getGroup());
-                    size++;
-                    shiftId++;
-                }
-            } else {
-                parseData(cache.get(shiftId > 0 ? cacheId : cacheId + -shiftId).getContent(), 0, responses.get(shiftId < 0 ? responseId : responseId + shiftId).getContent(), 0);
+            int shiftId = 0;
+            while (responses.size() > responseId + shiftId && !cache.get(cacheId).getGroup().equals(responses.get(responseId + shiftId).getGroup())) {
+                shiftId++;
             }
-            parseDatum(cache, shiftId <= 0 ? cacheId + 1 + -shiftId : cacheId + 1, responses, shiftId >= 0 ? responseId + 1 + shiftId : responseId + 1);
+            if (responseId + shiftId == responses.size()) {
+                parseDatum(cache, cacheId + 1, responses, responseId);
+                return;
+            }
+            for (Data response : responses.subList(responseId, responseId + shiftId)) {
+                moduleAdded.add(response.getGroup());
+            }
+            parseData(cache.get(cacheId).getContent(), 0, responses.get(responseId + shiftId).getContent(), 0);
+            parseDatum(cache, cacheId + 1, responses, responseId + 1 + shiftId);
         } else if (responseId < responses.size()) {
             List<Data> sublist = responseId == responses.size() - 1 ? Collections.singletonList(responses.get(responseId)) : responses.subList(responseId, responses.size());
             for (Data response : sublist) {
@@ -212,27 +206,26 @@ public class GradesUpdate extends ContextWrapper {
 
     /**
      * Grades are matched by code, not by subject. From the current position, response entries
-     * whose code differs from the cached entry are recorded as added until the same code is found.
-     * A matching code with a different grade is recorded as updated. Example: cache [X graded 10]
-     * and response [W, X graded 12] give W as added and X as updated.
+     * whose code differs from the cached entry are recorded as added when the same code is found
+     * further on; a cached code no longer sent is passed over. A matching code with a different
+     * grade is recorded as updated. Example: cache [X graded 10] and response [W, X graded 12]
+     * give W as added and X as updated.
      */
     private void parseData(List<Content> cache, int cacheId, List<Content> response, int responseId) {
         if (cacheId < cache.size() && responseId < response.size()) {
-            int shiftId = cacheId < responseId ? responseId - cacheId : cacheId - responseId;
-            int i = cacheId;
-            while (response.size() > i) {
-                if (cache.get(cacheId).getCode().equals(response.get(i).getCode())) {
-                    if (!cache.get(cacheId).getGrade().equals(response.get(i).getGrade())) {
-                        contentUpdated.add(response.get(i));
-                    }
-                    break;
-                } else {
-                    contentAdded.add(response.get(i));
-                    i++;
-                    shiftId++;
-                }
+            int shiftId = 0;
+            while (response.size() > responseId + shiftId && !cache.get(cacheId).getCode().equals(response.get(responseId + shiftId).getCode())) {
+                shiftId++;
             }
-            parseData(cache, shiftId <= 0 ? cacheId + 1 + -shiftId : cacheId + 1, response, shiftId >= 0 ? responseId + 1 + shiftId : responseId + 1);
+            if (responseId + shiftId == response.size()) {
+                parseData(cache, cacheId + 1, response, responseId);
+                return;
+            }
+            contentAdded.addAll(response.subList(responseId, responseId + shiftId));
+            if (!cache.get(cacheId).getGrade().equals(response.get(responseId + shiftId).getGrade())) {
+                contentUpdated.add(response.get(responseId + shiftId));
+            }
+            parseData(cache, cacheId + 1, response, responseId + 1 + shiftId);
         } else if (responseId < response.size()) {
             List<Content> sublist = responseId == response.size() - 1 ? Collections.singletonList(response.get(responseId)) : response.subList(responseId, response.size());
             for (Content response1 : sublist) {
