@@ -1,5 +1,6 @@
 package com.melvonor.melvonor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -8,6 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.core.view.GravityCompat;
 
+import com.melvonor.melvonor.notificationcenter.NotificationCenterActivity;
 import com.melvonor.melvonor.utils.wrapper.EndpointWrapper;
 import com.melvonor.melvonor.utils.wrapper.NavigationWrapper;
 import com.google.android.material.appbar.AppBarLayout;
@@ -63,6 +65,11 @@ public class PrivateActivity extends MelvonorActivity {
         if (item.getItemId() == R.id.nav_logout) {
             drawer.closeDrawer(GravityCompat.START);
             new NavigationWrapper().backToMain(getApplicationContext(), this);
+            return false;
+        }
+        if (item.getItemId() == R.id.nav_notification_center) {
+            drawer.closeDrawer(GravityCompat.START);
+            startActivity(new Intent(this, NotificationCenterActivity.class));
             return false;
         }
         return super.onNavigationItemSelected(item);

@@ -31,7 +31,6 @@ import com.melvonor.melvonor.utils.wrapper.EndpointWrapper;
 import com.melvonor.melvonor.utils.wrapper.LoginWrapper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -81,11 +80,11 @@ public class BackgroundJobsTest extends PushTestBase {
 
     @Test
     public void notificationCentreListsUpdatesNewestFirstAndReopensThem() throws Exception {
-        signInWithOlderCaches();
+        PrivateActivity screen = signInWithOlderCaches();
         runJob(1);
         tap(1);
-        // Nothing in the app starts this screen (only its static helper is called): started directly.
-        NotificationCenterActivity centre = Robolectric.buildActivity(NotificationCenterActivity.class).setup().get();
+        screen.getMenu().performIdentifierAction(R.id.nav_notification_center, 0);
+        NotificationCenterActivity centre = startNext();
         RecyclerView list = centre.findViewById(R.id.notification_center_list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(centre.getString(R.string.planning_updated), title(list, 0).getText().toString());
@@ -147,10 +146,11 @@ public class BackgroundJobsTest extends PushTestBase {
     }
 
     /** Signs in, then stores in the app's caches an older copy of its grades and planning. */
-    private static void signInWithOlderCaches() throws Exception {
-        signIn("jdoe", "secret");
+    private static PrivateActivity signInWithOlderCaches() throws Exception {
+        PrivateActivity screen = signIn("jdoe", "secret");
         storeOlderCopy("grades", "code", "FIN210", "grade", "10");
         storeOlderCopy("planning", "uid", "ev-1001-8", "location", "Room B000");
+        return screen;
     }
 
     /**

@@ -526,7 +526,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
             } else {
                 timeShowed = Calendar.getInstance();
                 if (dateSelected != Calendar.getInstance().getTime()) {
-                    timeShowed.set(Calendar.HOUR, 8);
+                    timeShowed.set(Calendar.HOUR_OF_DAY, 8);
                     timeShowed.set(Calendar.MINUTE, 0);
                 }
             }
