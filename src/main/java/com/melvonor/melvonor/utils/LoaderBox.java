@@ -20,7 +20,14 @@ public class LoaderBox extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = View.inflate(requireContext(), R.layout.dialog_progress, null);
-        ((TextView) view.findViewById(R.id.progress_message)).setText(R.string.loader_box_message);
+        ((TextView) view.findViewById(R.id.progress_message)).setText(getMessage());
         return new AlertDialog.Builder(requireContext()).setView(view).create();
+    }
+
+    /**
+     * Text shown beside the progress.
+     */
+    protected int getMessage() {
+        return R.string.loader_box_message;
     }
 }

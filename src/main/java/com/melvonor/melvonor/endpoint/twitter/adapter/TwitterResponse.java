@@ -1,37 +1,19 @@
 package com.melvonor.melvonor.endpoint.twitter.adapter;
 
+import com.melvonor.melvonor.endpoint.feed.PostResponse;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model for one tweet. Every String getter maps null to "".
+ * Gson model for one tweet: a post (its start is the date of the tweet, its url the full link of
+ * the tweet or its bare status id) with the tweet's own fields. Every String getter maps null to
+ * "".
  */
-public class TwitterResponse {
+public class TwitterResponse extends PostResponse {
 
-    @SerializedName("title")
-    @Expose
-    public String title;
     @SerializedName("type")
     @Expose
     public String type;
-    /**
-     * Date of the tweet, yyyy-MM-dd HH:mm:ss Z.
-     */
-    @SerializedName("start")
-    @Expose
-    public String start;
-    @SerializedName("picture")
-    @Expose
-    public String picture;
-    @SerializedName("content")
-    @Expose
-    public String content;
-    /**
-     * Full link of the tweet, or its bare status id.
-     */
-    @SerializedName("url")
-    @Expose
-    public String url;
     @SerializedName("retweet_count")
     @Expose
     public int retweetCount;
@@ -42,28 +24,8 @@ public class TwitterResponse {
     @Expose
     public String entityUrl;
 
-    public String getTitle() {
-        return title == null ? "" : title;
-    }
-
     public String getType() {
         return type == null ? "" : type;
-    }
-
-    public String getStart() {
-        return start == null ? "" : start;
-    }
-
-    public String getPicture() {
-        return picture == null ? "" : picture;
-    }
-
-    public String getContent() {
-        return content == null ? "" : content;
-    }
-
-    public String getUrl() {
-        return url == null ? "" : url;
     }
 
     public int getRetweetCount() {
