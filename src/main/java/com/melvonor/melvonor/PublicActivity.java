@@ -22,11 +22,13 @@ public class PublicActivity extends MelvonorActivity {
     }
 
     /**
-     * The sections of a logged-in user, the notification centre and the logout are hidden.
+     * The sections of a logged-in user, the career sections (signed with the user's token), the
+     * notification centre and the logout are hidden.
      */
     @Override
     protected void setUpNavigation() {
         navigationView.getMenu().findItem(R.id.title_group1).setVisible(false);
+        navigationView.getMenu().findItem(R.id.title_group2).setVisible(false);
         navigationView.getMenu().findItem(R.id.nav_logout).setVisible(false);
         navigationView.getMenu().findItem(R.id.nav_notification_center).setVisible(false);
     }

@@ -28,7 +28,12 @@ public class DrawerTest extends AppTestBase {
 
     @Test
     public void publicSectionsOpen() {
-        openEachSection(passOnboarding(launch()));
+        MelvonorActivity screen = passOnboarding(launch());
+        // A visitor has no token: the studies and career blocks are hidden
+        Menu menu = ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu();
+        assertFalse(menu.findItem(R.id.title_group1).isVisible());
+        assertFalse(menu.findItem(R.id.title_group2).isVisible());
+        openEachSection(screen);
     }
 
     @Test

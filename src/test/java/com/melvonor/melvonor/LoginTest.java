@@ -82,6 +82,8 @@ public class LoginTest extends AppTestBase {
         LoginActivity screen = openLogin();
         DialogFragment terms = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("CguFragment");
         assertNotNull(terms);
+        // On the dark dialog surface, ACCEPT is drawn in the accent of the LOG IN button
+        assertEquals(app().getColor(R.color.colorAppThemeAccent), ((AlertDialog) terms.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
         ((AlertDialog) terms.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(terms.isRemoving() || !terms.isAdded());
