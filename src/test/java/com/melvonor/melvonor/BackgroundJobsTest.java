@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,26 +19,36 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvonor.melvonor.endpoint.grades.job.GradeDialog;
+import com.melvonor.melvonor.endpoint.planning.adapter.PlanningResponse;
+import com.melvonor.melvonor.endpoint.planning.job.ObjectPlanningUpdate;
 import com.melvonor.melvonor.endpoint.planning.job.PlanningDialog;
 import com.melvonor.melvonor.cgu.CguFragment;
 import com.melvonor.melvonor.login.utils.LoginTools;
 import com.melvonor.melvonor.notificationcenter.NotificationCenterActivity;
+import com.melvonor.melvonor.utils.Tools;
 import com.melvonor.melvonor.utils.cache.CacheManager;
 import com.melvonor.melvonor.utils.wrapper.EndpointWrapper;
 import com.melvonor.melvonor.utils.wrapper.LoginWrapper;
+import com.melvonor.melvonor.utils.wrapper.PlanningWrapper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -102,9 +113,12 @@ public class BackgroundJobsTest extends PushTestBase {
     public void whoamiJobUpdatesTheUserAndSignsOutOn401() throws Exception {
         signIn("jdoe", "secret");
         LoginTools.saveInfo(app(), "Jo", "Doe", "student", "Old program", "");
+        LoginTools.saveKnowledgebase(app(), Set.of("alumni"));
         runJob(2);
         waitUntil(() -> "John".equals(LoginTools.getFirstname(app())));
         assertEquals("Master in Management", LoginTools.getProgram(app()));
+        // The groups are renewed; the knowledge bases chosen stay, so their topics can be left later.
+        assertEquals("alumni", LoginTools.getKnowledgebaseStr(app()));
         LoginTools.saveLoginInfo(app(), "jdoe", LoginTools.prepareLogin("old password"));
         runJob(2);
         waitUntil(() -> !LoginTools.isLogged(app()));
@@ -128,6 +142,15 @@ public class BackgroundJobsTest extends PushTestBase {
         assertEquals(1, alarms.getScheduledAlarms().size());
         new LoginWrapper().logout(app(), false);
         assertTrue("cancelled on logout", alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void planningDialogShowsTheDayOfAnEventOfAnotherYear() throws Exception {
+        PlanningResponse.Event event = new Gson().fromJson("{\"summary\":\"Alumni day\",\"dtstart\":\"2020-03-10 12:00:00 +0100\",\"dtend\":\"2020-03-10 13:00:00 +0100\"}", PlanningResponse.Event.class);
+        Intent intent = new Intent(app(), DialogActivity.class).putExtra(PlanningWrapper.getPlanningKey(), new ObjectPlanningUpdate(List.of(), List.of(event), List.of()));
+        DialogFragment dialog = dialogOf(Robolectric.buildActivity(DialogActivity.class, intent).setup().get());
+        String day = Tools.toTitleCase(new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault()).format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ENGLISH).parse(event.getDtstart())));
+        assertTrue(texts(dialog), texts(dialog).contains(day));
     }
 
     private static void network(int type) {

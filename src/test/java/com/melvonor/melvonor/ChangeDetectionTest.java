@@ -73,6 +73,16 @@ public class ChangeDetectionTest extends AppTestBase {
         // The job stored what it fetched: the next run finds nothing new.
         runGradesJob();
         assertEquals(0, notifications().size());
+
+        // An older copy without the first year: that year is new and the next one is still compared.
+        seed("grades", older -> {
+            group(older.getAsJsonArray("response").get(1), 1).get(1).getAsJsonObject().addProperty("grade", "10");
+            older.getAsJsonArray("response").remove(0);
+        });
+        runGradesJob();
+        update = payload(0, "grades");
+        assertEquals(List.of("2025-2026"), update.yearAdded);
+        assertEquals(List.of("DAT220"), codes(update.contentUpdated));
     }
 
     @Test
@@ -88,6 +98,9 @@ public class ChangeDetectionTest extends AppTestBase {
                 if (uid.equals("ev-1001-8")) events.remove(i);
             }
             events.add(event("gone-1", "Guest lecture", 2));
+            // An event of the same day whose end does not parse is not listed.
+            events.add(event("gone-4", "Open day", 2));
+            events.get(events.size() - 1).getAsJsonObject().addProperty("dtend", "");
             events.add(event("gone-2", "Past seminar", -1));
             events.add(event("gone-3", "Far fair", 30));
         });

@@ -17,6 +17,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.melvonor.melvonor.endpoint.contactmap.ContactDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -60,7 +62,23 @@ public class ContactTest extends AppTestBase {
         assertEquals(3, rows.getChildCount());
         assertEquals("+49 30 000 00 0", ((TextView) rows.getChildAt(2).findViewById(R.id.contact_text)).getText().toString());
         rows.getChildAt(0).performClick();
-        assertEquals("geo:0,0?q=Beispielweg 1, 10000 Berlin, Germany", shadowOf(app()).getNextStartedActivity().getDataString());
+        assertEquals("geo:0,0?q=Beispielweg%201%2C%2010000%20Berlin%2C%20Germany", shadowOf(app()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theMapKeepsItsMarkersAfterARotation() {
+        passOnboarding(launch());
+        ActivityController<PublicActivity> controller = Robolectric.buildActivity(PublicActivity.class).setup();
+        ((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_contact, 0);
+        await(() -> page(controller.get()) != null && page(controller.get()).getView() != null);
+        controller.recreate();
+        await(() -> page(controller.get()) != null && page(controller.get()).getView() != null);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) page(controller.get()).getChildFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(m -> map[0] = m);
+        await(() -> map[0] != null && map[0].getMarkers().size() == 7);
+        ViewPager cards = page(controller.get()).getView().findViewById(R.id.viewpager_contact);
+        map[0].clickMarker(map[0].getMarkers().get(2));
+        await(() -> cards.getCurrentItem() == 2);
     }
 
     private static Fragment page(MelvonorActivity screen) {

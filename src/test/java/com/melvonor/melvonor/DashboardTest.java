@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.melvonor.melvonor.endpoint.coming.adapter.ComingUpAdapter;
 import com.melvonor.melvonor.endpoint.fcm.FcmObject;
+import com.melvonor.melvonor.endpoint.planning.DashboardEndpointPlanning;
 import com.melvonor.melvonor.endpoint.planning.PlanningEndpoint;
 import com.melvonor.melvonor.endpoint.planning.adapter.PlanningResponse;
 import com.melvonor.melvonor.utils.Tools;
@@ -28,9 +30,11 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import okhttp3.HttpUrl;
 
@@ -60,13 +64,7 @@ public class DashboardTest extends AppTestBase {
         int count = list.getAdapter().getItemCount();
         List<String> titles = new ArrayList<>();
         List<Integer> headed = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            list.scrollToPosition(i);
-            settled();
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            titles.add(((TextView) row.findViewById(R.id.comingup_title)).getText().toString());
-            if (list.getLayoutManager().getTopDecorationHeight(row) > 0) headed.add(i);
-        }
+        comingUp(list, titles, headed);
         assertTrue(titles.toString(), titles.contains("Marketing Strategy"));
         assertEquals(count > 1 ? List.of(0, count - 1) : List.of(0), headed);
 
@@ -87,6 +85,71 @@ public class DashboardTest extends AppTestBase {
         String day = Tools.toTitleCase(new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault()).format(next));
         tile.performClick();
         waitUntil(() -> settled() && day.contentEquals(screen.getTitle()) && screen.findViewById(R.id.day_view) != null);
+    }
+
+    @Test
+    public void aSeminarFromYesterdayToAfterTomorrowIsListedForTodayAndForTomorrow() {
+        PrivateActivity screen = signIn("pmartin", "teacher");
+        waitUntil(() -> settled() && screen.findViewById(R.id.comingup_title) != null);
+        RecyclerView list = (RecyclerView) row(screen.findViewById(R.id.comingup_title)).getParent();
+        List<String> titles = new ArrayList<>();
+        List<Integer> headed = new ArrayList<>();
+        comingUp(list, titles, headed);
+        int tomorrow = titles.lastIndexOf("Research seminar");
+        assertEquals(0, titles.indexOf("Research seminar"));
+        assertEquals(List.of(0, tomorrow), headed);
+
+        // The tomorrow row covers tomorrow: its detail is dated tomorrow.
+        View row = list.findViewHolderForAdapterPosition(tomorrow).itemView.findViewById(R.id.comingup_card);
+        waitUntil(() -> {
+            row.performClick();
+            return settled() && shadowOf(app()).peekNextStartedActivity() != null;
+        });
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
+        day.add(Calendar.DAY_OF_YEAR, 1);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        assertEquals(new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault()).format(day.getTime()) + "\n00:00 - 23:59",
+                shadowOf(app()).getNextStartedActivity().getStringExtra("TIME"));
+
+        // A row bound to an event without a zone after one with a zone shows the device's hours.
+        Type type = new TypeToken<List<PlanningResponse.Event>>() {
+        }.getType();
+        ComingUpAdapter adapter = new ComingUpAdapter(new Gson().fromJson("[{\"dtstart\":\"2030-01-02 10:00:00 +0000\",\"dtend\":\"2030-01-02 11:00:00 +0000\",\"timezone\":\"Asia/Tokyo\"},"
+                + "{\"dtstart\":\"2030-01-02 10:00:00 +0000\",\"dtend\":\"2030-01-02 11:00:00 +0000\",\"timezone\":\"\"}]", type), screen);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        SimpleDateFormat hours = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        assertEquals(hours.format(new Date(1893578400000L)), ((TextView) holder.itemView.findViewById(R.id.comingup_start)).getText().toString());
+    }
+
+    /** Scrolls through the coming-up list, collecting each row's title and the rows under a header. */
+    private static void comingUp(RecyclerView list, List<String> titles, List<Integer> headed) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settled();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            titles.add(((TextView) row.findViewById(R.id.comingup_title)).getText().toString());
+            if (list.getLayoutManager().getTopDecorationHeight(row) > 0) headed.add(i);
+        }
+    }
+
+    @Test
+    public void tileCountsDownToTheNextEventWhenOtherEventsHaveDatesThatDoNotParse() {
+        PrivateActivity screen = signIn("jdoe", "secret");
+        waitUntil(() -> settled() && screen.findViewById(R.id.dashboard_first_item) != null
+                && !"-".contentEquals(((TextView) screen.findViewById(R.id.dashboard_first_item)).getText()));
+        SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ENGLISH);
+        String later = server.format(new Date(System.currentTimeMillis() + Duration.ofDays(3).toMillis()));
+        String soon = server.format(new Date(System.currentTimeMillis() + Duration.ofMinutes(90).toMillis()));
+        List<PlanningResponse.Event> events = new Gson().fromJson("[{\"dtstart\":\"" + later + "\",\"dtend\":\"" + later + "\"},"
+                + "{\"dtstart\":\"tomorrow\",\"dtend\":\"\"},{\"dtstart\":\"" + soon + "\",\"dtend\":\"" + soon + "\"}]",
+                new TypeToken<List<PlanningResponse.Event>>() {
+                }.getType());
+        DashboardEndpointPlanning.applyData(screen, events);
+        assertEquals("1 h", ((TextView) screen.findViewById(R.id.dashboard_first_item)).getText().toString());
     }
 
     /** Runs the main looper on for a while, so the tasks the app posts after animation times run. */

@@ -6,13 +6,17 @@ import static com.melvonor.melvonor.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.melvonor.melvonor.endpoint.grades.adapter.GradesPagerAdapter;
 
 import org.junit.Test;
 
@@ -34,6 +38,10 @@ public class GradesTest extends AppTestBase {
         assertNotNull(text(finance, "15.5"));
         assertNotNull(text(finance, "Strong case study"));
         assertNull(text(year, "Marketing"));
+        // Each year's page is the fragment the pager shows for it.
+        ViewPager pager = screen.findViewById(R.id.container);
+        GradesPagerAdapter pages = (GradesPagerAdapter) pager.getAdapter();
+        assertSame(pages.instantiateItem(pager, 0), pages.getFragment(0));
 
         shadowOf((ConnectivityManager) app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_dashboard, 0);

@@ -3,6 +3,7 @@ package com.melvonor.melvonor;
 import static com.melvonor.melvonor.DashboardTest.settled;
 import static com.melvonor.melvonor.DashboardTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +15,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
 import com.melvonor.gouvinb.calendarview.CalendarPickerViewPager;
 import com.melvonor.gouvinb.dayview.DayViewEvent;
 import com.melvonor.melvonor.endpoint.planning.PlanningDetailActivity;
+import com.melvonor.melvonor.endpoint.planning.PlanningEndpoint;
 
 import org.junit.Test;
 
@@ -63,6 +66,15 @@ public class PlanningTest extends AppTestBase {
         Intent tab = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertEquals("https://lms.example/course/mkt200", tab.getDataString());
+    }
+
+    @Test
+    public void planningsOfOneSchoolWithOtherEventsOrStateDiffer() {
+        String planning = "{\"school\":\"melvonor\",\"state\":\"%s\",\"response\":{\"events\":[%s]}}";
+        PlanningEndpoint cached = new Gson().fromJson(String.format(planning, "1", ""), PlanningEndpoint.class);
+        assertEquals(cached, new Gson().fromJson(String.format(planning, "1", ""), PlanningEndpoint.class));
+        assertNotEquals(cached, new Gson().fromJson(String.format(planning, "2", ""), PlanningEndpoint.class));
+        assertNotEquals(cached, new Gson().fromJson(String.format(planning, "1", "{\"uid\":\"ev-1\"}"), PlanningEndpoint.class));
     }
 
     /** The calendar cell of the day days from today. */

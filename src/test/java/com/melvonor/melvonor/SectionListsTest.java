@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.melvonor.melvonor.endpoint.categories.SearchCategoriesActivity;
+import com.melvonor.melvonor.endpoint.events.adapter.EventsAdapter;
+import com.melvonor.melvonor.endpoint.events.adapter.EventsResponse;
 import com.melvonor.melvonor.endpoint.webview.WebviewPlaceholderFragment;
 import com.melvonor.melvonor.utils.cache.CacheManager;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -102,7 +105,7 @@ public class SectionListsTest extends AppTestBase {
         CacheManager.getHttpCache(app(), "knowledgebase").evictAll();
         open(screen, R.id.nav_home);
         await(() -> count(list(screen, 0)) == 1);
-        assertTrue(shown(list(screen, 0)).startsWith(NOTICE.get()));
+        assertTrue(shown(list(screen, 0)).startsWith(app().getString(R.string.no_categories) + "\n" + app().getString(R.string.last_update)));
     }
 
     @Test
@@ -119,6 +122,15 @@ public class SectionListsTest extends AppTestBase {
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("AMPHI", false);
         assertEquals(1, count(list(screen, 1)));
         assertTrue(shown(list(screen, 1)).startsWith("Finance conference|"));
+
+        // A row that showed an event without dates shows the dates of the next event bound to it.
+        EventsResponse undated = new EventsResponse("Talk", "event", "", "", "", "", "", "", "");
+        EventsAdapter adapter = new EventsAdapter(List.of(undated, new EventsResponse("Fair", "event", "2030-01-02 10:00:00 +0000", "", "", "", "2030-01-02 12:00:00 +0000", "", "")), screen);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(screen, 1), adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.linear_event_start).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.linear_event_end).getVisibility());
     }
 
     @Test

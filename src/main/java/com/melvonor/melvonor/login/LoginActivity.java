@@ -197,7 +197,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // Both fields must be non-empty; otherwise the click does nothing and shows no error.
         if (!login.isEmpty() && !pass.isEmpty()) {
             /* Countly record event */
-            Countly.sharedInstance().events().recordEvent(getApplicationContext().getString(R.string.countly_login_button));
+            if (new CountlyWrapper().isCountlyAvailable(getApplicationContext()))
+                Countly.sharedInstance().events().recordEvent(getApplicationContext().getString(R.string.countly_login_button));
 
             /* Preparing login phase */
             String hash = LoginTools.prepareLogin(pass);

@@ -332,8 +332,9 @@ public class CategoriesEndpoint implements Endpoint<List<CategoriesResponse>> {
                 }
                 String lastUpdate = rootView.getContext().getText(R.string.last_update) + " " + date;
                 // When offline, the last-update line is wrapped into the no-internet message after
-                // a line break.
-                String subtitleTmp = (!NetworkUtils.isOnline(rootView.getContext()) ? rootView.getContext().getString(R.string.no_internet_text, "\n" + lastUpdate) : lastUpdate);
+                // a line break. An empty cache shows the given subtitle, which starts with the
+                // no-categories notice.
+                String subtitleTmp = json.isEmpty() ? subtitle : (!NetworkUtils.isOnline(rootView.getContext()) ? rootView.getContext().getString(R.string.no_internet_text, "\n" + lastUpdate) : lastUpdate);
                 cat = FiltersUtils.filterVisibilityCategories(json, isPrivate, 0);
                 adapter = new CategoriesAdapter(cat, rootView.getContext(), Tools.ON_FAILURE, subtitleTmp, isPrivate);
                 recyclerView.setAdapter(adapter);

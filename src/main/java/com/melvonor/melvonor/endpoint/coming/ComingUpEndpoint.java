@@ -106,7 +106,7 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
                     // Visio alarms are prepared only when no cached planning existed before this
                     // request. Later refreshes go through notifyPlanningChange instead, and only
                     // when the build flag is set.
-                    if (cachePlanning == null && response.body() != null) {
+                    if (cachePlanning.getState().isEmpty() && response.body() != null) {
                         PlanningUpdate.prepareAlarmVisio(response.body().getResponse().getEvents(), view.getContext());
                     }
                     DashboardEndpointPlanning.applyData(view.getContext(), response.body().getResponse().getEvents());
@@ -335,11 +335,9 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
                                 && cStart.get(Calendar.YEAR) == cTomorrow.get(Calendar.YEAR)))) {
                     SimpleDateFormat sdf = new SimpleDateFormat("EEE d MMM", Locale.getDefault());
                     sdf.setTimeZone(TimeZone.getTimeZone(event.getTimezone()));
-                    // An event that started today or earlier gets a "today" header entry, dated
-                    // with the current day.
+                    // An event that started today or earlier gets a "today" row, and with it a
+                    // header entry dated with the current day.
                     if (cNow.get(Calendar.DAY_OF_YEAR) >= cStart.get(Calendar.DAY_OF_YEAR)) {
-                        stickyDays.add(view.getContext().getResources().getString(R.string.today));
-                        stickyDates.add(sdf.format(cNow.getTime()));
                         // The clamped times are written to the clone. The tomorrow branch below
                         // reads event's own times again.
                         PlanningResponse.Event newEvent = event.clone();
@@ -347,7 +345,7 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
                         // midnight of the current day-of-year. The row then covers only today's
                         // part.
                         if (cNow.get(Calendar.DAY_OF_YEAR) > cStart.get(Calendar.DAY_OF_YEAR)) {
-                            Calendar c = Calendar.getInstance();
+                            Calendar c = Calendar.getInstance(TimeZone.getTimeZone(event.getTimezone()));
                             c.set(Calendar.DAY_OF_YEAR, cNow.get(Calendar.DAY_OF_YEAR));
                             c.set(Calendar.HOUR_OF_DAY, 0);
                             c.set(Calendar.MINUTE, 0);
@@ -358,7 +356,7 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
                         // For an event that continues past today, the end shown is moved to
                         // 23:59:59.999 of the current day-of-year.
                         if (cNow.get(Calendar.DAY_OF_YEAR) < cEnd.get(Calendar.DAY_OF_YEAR)) {
-                            Calendar c = Calendar.getInstance();
+                            Calendar c = Calendar.getInstance(TimeZone.getTimeZone(event.getTimezone()));
                             c.set(Calendar.DAY_OF_YEAR, cNow.get(Calendar.DAY_OF_YEAR));
                             c.set(Calendar.HOUR_OF_DAY, 23);
                             c.set(Calendar.MINUTE, 59);
@@ -371,9 +369,13 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
                             // An event that starts today is listed only if ComingUpWrapper accepts
                             // it for the current time.
                             if (comingUpWrapper.comingUpEventNow(cNow, cStart, cEnd)) {
+                                stickyDays.add(view.getContext().getResources().getString(R.string.today));
+                                stickyDates.add(sdf.format(cNow.getTime()));
                                 today.add(newEvent);
                             }
-                        } else if ((cNow.get(Calendar.DAY_OF_YEAR) + 1 <= cStart.get(Calendar.DAY_OF_YEAR)) && ((cNow.get(Calendar.DAY_OF_YEAR) + 1) >= cStart.get(Calendar.DAY_OF_YEAR))) {
+                        } else if (cNow.get(Calendar.DAY_OF_YEAR) > cStart.get(Calendar.DAY_OF_YEAR)) {
+                            stickyDays.add(view.getContext().getResources().getString(R.string.today));
+                            stickyDates.add(sdf.format(cNow.getTime()));
                             today.add(newEvent);
                         }
                     }
@@ -387,8 +389,8 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
                         PlanningResponse.Event newEvent = event.clone();
 
                         if (cTomorrow.get(Calendar.DAY_OF_YEAR) > cStart.get(Calendar.DAY_OF_YEAR)) {
-                            Calendar c = Calendar.getInstance();
-                            c.set(Calendar.DAY_OF_YEAR, cNow.get(Calendar.DAY_OF_YEAR));
+                            Calendar c = Calendar.getInstance(TimeZone.getTimeZone(event.getTimezone()));
+                            c.set(Calendar.DAY_OF_YEAR, cNow.get(Calendar.DAY_OF_YEAR) + 1);
                             c.set(Calendar.HOUR_OF_DAY, 0);
                             c.set(Calendar.MINUTE, 0);
                             c.set(Calendar.SECOND, 0);
@@ -396,8 +398,8 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
                             newEvent.dtstart = dateFormat.format(c.getTime());
                         }
                         if (cTomorrow.get(Calendar.DAY_OF_YEAR) < cEnd.get(Calendar.DAY_OF_YEAR)) {
-                            Calendar c = Calendar.getInstance();
-                            c.set(Calendar.DAY_OF_YEAR, cNow.get(Calendar.DAY_OF_YEAR));
+                            Calendar c = Calendar.getInstance(TimeZone.getTimeZone(event.getTimezone()));
+                            c.set(Calendar.DAY_OF_YEAR, cNow.get(Calendar.DAY_OF_YEAR) + 1);
                             c.set(Calendar.HOUR_OF_DAY, 23);
                             c.set(Calendar.MINUTE, 59);
                             c.set(Calendar.SECOND, 59);

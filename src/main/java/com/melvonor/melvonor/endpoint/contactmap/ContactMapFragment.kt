@@ -89,8 +89,7 @@ class ContactMapFragment : Fragment(), GoogleMap.OnMapClickListener,
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        // Keeps fields such as coor and itemSelected across configuration changes instead of
-        // rebuilding them.
+        // Keeps fields such as viewPagerPostion across configuration changes.
         retainInstance = true
 
         val rootView = inflater.inflate(R.layout.fragment_contactmap, container, false)
@@ -98,6 +97,10 @@ class ContactMapFragment : Fragment(), GoogleMap.OnMapClickListener,
         app = rootView!!.context.applicationContext as Config
         adapter = ContactPagerAdapter(app as Config, this@ContactMapFragment)
 
+        // A recreated view holds a new map, which gets the markers again in onMapReady.
+        itemSelected = false
+        coor.clear()
+        markers.clear()
         mapFragment = childFragmentManager.findFragmentById(R.id.mapView) as SupportMapFragment?
         mapFragment?.getMapAsync(this)
         coordinatorLayout = rootView.findViewById(R.id.coordinator_map)
@@ -171,7 +174,7 @@ class ContactMapFragment : Fragment(), GoogleMap.OnMapClickListener,
     }
 
     /**
-     * Markers are added only on the first callback for this instance. itemSelected stops a later
+     * Markers are added only on the first callback for this view. itemSelected stops a later
      * getMapAsync from appending duplicates to coor and markers.
      */
     override fun onMapReady(googleMap: GoogleMap) {
@@ -198,7 +201,7 @@ class ContactMapFragment : Fragment(), GoogleMap.OnMapClickListener,
             }
 
             //To always jump zoom in in the same item position of adapter
-            zoomIn(coor[viewPagerPostion])
+            zoomIn(coor.getOrNull(viewPagerPostion))
 
             googleMap.setOnMarkerClickListener { marker ->
                 Handler().postDelayed({

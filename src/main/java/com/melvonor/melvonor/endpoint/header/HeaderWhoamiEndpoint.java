@@ -101,12 +101,13 @@ public class HeaderWhoamiEndpoint {
             String programName = LoginTools.getProgram(context);
             ImageWrapper iw = new ImageWrapper();
             iw.getLogo(context, logo);
-            // An empty program hides the row. Nothing here sets it back to visible, so a later
-            // call with a program leaves it GONE.
+            // An empty program hides the row; a program shows it again.
             if (programName.isEmpty())
                 program.setVisibility(View.GONE);
-            else
+            else {
                 program.setText(LoginTools.getProgram(context));
+                program.setVisibility(View.VISIBLE);
+            }
             // The 2dp border is converted to pixels and truncated to an int. profile_default is
             // passed as the fallback drawable.
             new GlideUtils(navigationView.getContext().getApplicationContext(), LoginTools.getPicture(context)).loadCircleImage(picture, R.drawable.profile_default, (int)Tools.dpToPx(navigationView.getResources(), 2.0F), Color.WHITE);

@@ -109,7 +109,7 @@ public class JobteaserEndpoint implements Endpoint<JobteaserEndpoint> {
 
     @Override
     public Boolean canSearch() {
-        return false;
+        return canSearch;
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.melvonor.melvonor.utils.wrapper.EndpointWrapper;
 import com.melvonor.melvonor.utils.wrapper.PlanningWrapper;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -137,8 +138,8 @@ public class DashboardEndpointPlanning implements Endpoint<PlanningEndpoint> {
 
             // Find next event
             if (!events.isEmpty()) {
-                // Sorts the given list in place by start time, then by end time. A pair where
-                // either side fails to parse compares as equal.
+                // Sorts the given list in place by start time, then by end time. An event whose
+                // start or end fails to parse sorts after every event that parses.
                 Collections.sort(events, (event, t1) -> {
                     try {
                         Calendar c1 = Calendar.getInstance();
@@ -167,7 +168,8 @@ public class DashboardEndpointPlanning implements Endpoint<PlanningEndpoint> {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    return 0;
+                    return Boolean.compare(sdf.parse(event.getDtstart(), new ParsePosition(0)) == null || sdf.parse(event.getDtend(), new ParsePosition(0)) == null,
+                            sdf.parse(t1.getDtstart(), new ParsePosition(0)) == null || sdf.parse(t1.getDtend(), new ParsePosition(0)) == null);
                 });
 
                 // The current time, used as the threshold for "next".

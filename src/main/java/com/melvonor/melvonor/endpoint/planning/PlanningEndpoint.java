@@ -292,7 +292,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
 
                     // Video-conference alarms are prepared from the fresh events only when no
                     // previous planning is held.
-                    if (cachePlanning == null && response.body() != null) {
+                    if (cachePlanning.getState().isEmpty() && response.body() != null) {
                         PlanningUpdate.prepareAlarmVisio(response.body().getResponse().getEvents(), rootView.getContext());
                     }
 
@@ -308,7 +308,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
                     } else
                         applyData(rootView, response.body(), new Date());
                 } else
-                    applyDataFailure(rootView, getCache(rootView.getContext(), call.request().url()), rootView.getContext().getString(R.string.no_event_planning));
+                    applyDataFailure(rootView, getCache(rootView.getContext(), call.request().url()), getCache(rootView.getContext(), call.request().url()).getTimestamp());
 
 
                 // Whether the call succeeded or failed, the refresh indicator is stopped and
@@ -806,13 +806,11 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
 
         PlanningEndpoint that = (PlanningEndpoint) o;
 
-        if (school != null) return school.equals(that.school);
-        if (that.school == null && state != null) return state.equals(that.state);
-        if (that.state == null && timestamp != null) return timestamp.equals(that.timestamp);
-        if (that.timestamp == null && response != null) return response.equals(that.response);
-        if (that.response == null && planningAvailable != null)
-            return planningAvailable.equals(that.planningAvailable);
-        return that.planningAvailable == null;
+        if (school != null ? !school.equals(that.school) : that.school != null) return false;
+        if (state != null ? !state.equals(that.state) : that.state != null) return false;
+        if (timestamp != null ? !timestamp.equals(that.timestamp) : that.timestamp != null) return false;
+        if (response != null ? !response.equals(that.response) : that.response != null) return false;
+        return planningAvailable != null ? planningAvailable.equals(that.planningAvailable) : that.planningAvailable == null;
     }
 
 

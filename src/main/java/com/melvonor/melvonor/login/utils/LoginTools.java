@@ -227,7 +227,7 @@ public class LoginTools {
                 groups) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic("android-escp-" + s);
         }
-        preferences.edit().clear().apply();
+        preferences.edit().remove(PREF_FCM_GROUPS).apply();
     }
 
     public static boolean isLogged(Context context) {

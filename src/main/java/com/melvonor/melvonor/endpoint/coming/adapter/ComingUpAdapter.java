@@ -146,13 +146,15 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String start;
             String end;
             try {
-                // Dates must match "yyyy-MM-dd HH:mm:ss Z". If either one fails to parse, neither
-                // time view is set, and a recycled row keeps its earlier text.
+                // Dates must match "yyyy-MM-dd HH:mm:ss Z". If either one fails to parse, both
+                // time views are cleared.
                 Date dateStart = simpleDateFormat.parse(comingUpEndpoint.get(locPosition).getDtstart());
-                // The event's zone is applied before formatting the start, and the end is
-                // formatted with the same zone.
+                // The event's zone, else the device's, is applied before formatting the start, and
+                // the end is formatted with the same zone.
                 if (!comingUpEndpoint.get(locPosition).getTimezone().isEmpty())
                     dateInst.setTimeZone(TimeZone.getTimeZone(comingUpEndpoint.get(locPosition).getTimezone()));
+                else
+                    dateInst.setTimeZone(TimeZone.getDefault());
                 start = dateInst.format(dateStart);
                 Date dateEnd = simpleDateFormat.parse(comingUpEndpoint.get(locPosition).getDtend());
                 end = dateInst.format(dateEnd);
@@ -160,6 +162,8 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 comingUpViewHolder.getEnd().setText(end);
 
             } catch (ParseException e) {
+                comingUpViewHolder.getStart().setText("");
+                comingUpViewHolder.getEnd().setText("");
                 e.printStackTrace();
             }
 

@@ -73,7 +73,7 @@ object ContactUtils {
                 // A geo URI at 0,0 with a query asks for a search on the label text, which is read
                 // at click time.
                 val gmmIntentUri =
-                    Uri.parse("geo:0,0?q=" + label?.text)
+                    Uri.parse("geo:0,0?q=" + Uri.encode(label?.text.toString()))
                 customTabsIntent.launchUrl(it.context, gmmIntentUri)
             }
         }

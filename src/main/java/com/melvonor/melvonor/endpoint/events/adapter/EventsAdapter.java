@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvonor.melvonor.R;
@@ -152,8 +153,9 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             }
 
-            // An empty colour skips the call. A string Color.parseColor rejects throws
-            // IllegalArgumentException, which is logged and leaves the background untouched.
+            // An empty colour keeps the accent. A string Color.parseColor rejects throws
+            // IllegalArgumentException, which is logged and leaves the accent too.
+            viewHolder.getColor().setBackgroundColor(ContextCompat.getColor(context, R.color.colorAppThemeAccent));
             if (!eventsEndpoint.get(pos).getColor().isEmpty())
                 try {
                     viewHolder.getColor().setBackgroundColor(Color.parseColor(eventsEndpoint.get(pos).getColor()));
@@ -167,7 +169,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Date date = parser.parse(eventsEndpoint.get(pos).getStart());
                 // Replacing ":" turns a time such as 14:30 into 14h30.
                 viewHolder.getStart().setText(dateInst.format(date).replace(":", "h"));
-                viewHolder.getStart().setVisibility(View.VISIBLE);
+                viewHolder.getLinearStart().setVisibility(View.VISIBLE);
             } catch (ParseException e) {
                 viewHolder.getLinearStart().setVisibility(View.GONE);
                 e.printStackTrace();
@@ -176,7 +178,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try {
                 Date date = parser.parse(eventsEndpoint.get(pos).getEnd());
                 viewHolder.getEnd().setText(dateInst.format(date).replace(":", "h"));
-                viewHolder.getEnd().setVisibility(View.VISIBLE);
+                viewHolder.getLinearEnd().setVisibility(View.VISIBLE);
             } catch (ParseException e) {
                 viewHolder.getLinearEnd().setVisibility(View.GONE);
                 e.printStackTrace();

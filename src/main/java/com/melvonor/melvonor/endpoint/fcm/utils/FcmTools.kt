@@ -51,8 +51,11 @@ class FcmTools(base: Context) : ContextWrapper(base) {
             return set ?: emptySet()
         }
         set(groups) {
-            // Each group g subscribes to "android-escp-" + g; topics of groups set earlier are not
-            // unsubscribed here.
+            // Each group g subscribes to "android-escp-" + g; topics of groups set earlier are
+            // unsubscribed first.
+            for (group in groupSet) {
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("android-escp-" + group)
+            }
             fcmPref.edit().putStringSet(PREF_FCM_GROUPS, groups).apply()
             // unsubscribe from default topic
             FirebaseMessaging.getInstance().unsubscribeFromTopic("android-escp-" + "prospect")

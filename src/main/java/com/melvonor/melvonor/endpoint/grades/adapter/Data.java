@@ -76,6 +76,13 @@ public class Data implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        int result = ects != null ? ects.hashCode() : 0;
+        result = 31 * result + (group != null ? group.hashCode() : 0);
+        return 31 * result + (content != null ? content.hashCode() : 0);
+    }
+
+    @Override
     public String toString() {
         return "Data{" +
                 "ects=" + ects +

@@ -1,6 +1,7 @@
 package com.melvonor.melvonor.endpoint.grades.adapter;
 
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -17,7 +18,7 @@ import java.util.List;
 public class GradesPagerAdapter extends MelvonorFragmentStatePagerAdapter {
 
     private int numPage;
-    private Fragment fragment;
+    private final SparseArray<Fragment> fragments = new SparseArray<>();
     private List<GradesResponse> grades;
 
     public GradesPagerAdapter(FragmentManager fm, int numPage, List<GradesResponse> grades) {
@@ -38,8 +39,9 @@ public class GradesPagerAdapter extends MelvonorFragmentStatePagerAdapter {
             // falls back to a new ArrayList.
             args.putSerializable("content", (Serializable) grades.get(position).getData());
         }
-        fragment = GradesFragment.newInstance(args);
-        return GradesFragment.newInstance(args);
+        Fragment fragment = GradesFragment.newInstance(args);
+        fragments.put(position, fragment);
+        return fragment;
     }
 
     @Override
@@ -49,8 +51,8 @@ public class GradesPagerAdapter extends MelvonorFragmentStatePagerAdapter {
 
     @Override
     public Fragment getFragment(int position) {
-        if (fragment != null) {
-            return this.fragment;
+        if (fragments.get(position) != null) {
+            return fragments.get(position);
         }
         return new Fragment();
     }

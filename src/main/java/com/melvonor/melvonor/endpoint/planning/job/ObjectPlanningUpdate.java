@@ -12,7 +12,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Added, updated and deleted events grouped by start day, for PlanningDialog, which receives it as
@@ -59,9 +58,8 @@ public class ObjectPlanningUpdate implements Serializable
         {
             for(PlanningResponse.Event event : oldData)
             {
-                // The day is taken in the event's own zone. For example, "23:30:00 +0000" read in
-                // "Europe/Paris" falls on the next day. An empty or unknown zone gives GMT.
-                Calendar c = Calendar.getInstance(TimeZone.getTimeZone(event.getTimezone()));
+                // The day is taken in the device zone, in which PlanningDialog shows the hours.
+                Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(dateFormat.parse(event.getDtstart()).getTime());
 
                 boolean isInList = false;
@@ -71,9 +69,9 @@ public class ObjectPlanningUpdate implements Serializable
                     // number in two years lands in one group.
                     if (shortedEventByDate.dayOfYear == c.get(Calendar.DAY_OF_YEAR))
                     {
+                        shortedEventByDate.timeEnd.add(dateFormat.parse(event.getDtend()));
                         shortedEventByDate.summary.add(event.getSummary());
                         shortedEventByDate.time.add(c.getTime());
-                        shortedEventByDate.timeEnd.add(dateFormat.parse(event.getDtend()));
                         shortedEventByDate.locations.add(event.getLocation());
                         isInList = true;
                         break;

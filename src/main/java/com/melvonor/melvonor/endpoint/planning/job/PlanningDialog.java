@@ -151,9 +151,9 @@ public class PlanningDialog extends DialogFragment
                 shortedEventByDateListTemp = objectPlanningUpdate.shortedEventAddByDateList;
                 if (!shortedEventByDateListTemp.isEmpty())
                 {
-                    // Plural is chosen by the number of day groups, not events, so three events on
-                    // one day still get the singular title.
-                    if (shortedEventByDateListTemp.size() >= 2)
+                    // Plural is chosen when there are two day groups or more, or several events
+                    // on the one day.
+                    if (shortedEventByDateListTemp.size() >= 2 || shortedEventByDateListTemp.get(0).summary.size() >= 2)
                         name = getString(R.string.events_added);
 
                     else
@@ -167,7 +167,7 @@ public class PlanningDialog extends DialogFragment
                 shortedEventByDateListTemp = objectPlanningUpdate.shortedEventUpdateByDateList;
                 if (!shortedEventByDateListTemp.isEmpty())
                 {
-                    if (shortedEventByDateListTemp.size() >= 2)
+                    if (shortedEventByDateListTemp.size() >= 2 || shortedEventByDateListTemp.get(0).summary.size() >= 2)
                         name = getString(R.string.events_update);
 
                     else
@@ -181,7 +181,7 @@ public class PlanningDialog extends DialogFragment
                 shortedEventByDateListTemp = objectPlanningUpdate.shortedEventDeletedByDateList;
                 if (!shortedEventByDateListTemp.isEmpty())
                 {
-                    if (shortedEventByDateListTemp.size() >= 2)
+                    if (shortedEventByDateListTemp.size() >= 2 || shortedEventByDateListTemp.get(0).summary.size() >= 2)
                         name = getString(R.string.events_delete);
 
                     else
@@ -200,9 +200,8 @@ public class PlanningDialog extends DialogFragment
             for (int k = 0; k < shortedEventByDateListTemp.size(); k++)
             {
                 Calendar calendar = Calendar.getInstance();
-                // Groups keep only the day of year, so the day is placed in the current year. The
-                // year and weekday shown are therefore this year's.
-                calendar.set(Calendar.DAY_OF_YEAR, shortedEventByDateListTemp.get(k).dayOfYear);
+                // The day shown is the first event's, with its own year and weekday.
+                calendar.setTime(shortedEventByDateListTemp.get(k).time.get(0));
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault());
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm", Locale.getDefault());
                 String date = Tools.toTitleCase(simpleDateFormat.format(calendar.getTime()));
@@ -222,12 +221,10 @@ public class PlanningDialog extends DialogFragment
                     LinearLayoutCompat locationRow = view.findViewById(R.id.location_row);
                     AppCompatTextView location = view.findViewById(R.id.location_text);
                     title.setText(shortedEventByDateListTemp.get(k).summary.get(j));
-                    // Hours are shown in the device time zone, but the day label came from the
-                    // event's zone.
+                    // Hours are shown in the device time zone, as the day label is.
                     String textStart = date + ' ' + préposition + ' ' + simpleDateFormat2.format(shortedEventByDateListTemp.get(k).time.get(j));
-                    // The end line reuses the start day's label, so an event ending on a later day
-                    // shows the start date with its end time.
-                    String textEnd = date + ' ' + préposition + ' ' + simpleDateFormat2.format(shortedEventByDateListTemp.get(k).timeEnd.get(j));
+                    // The end line shows the end's own date, for an event ending on a later day.
+                    String textEnd = Tools.toTitleCase(simpleDateFormat.format(shortedEventByDateListTemp.get(k).timeEnd.get(j))) + ' ' + préposition + ' ' + simpleDateFormat2.format(shortedEventByDateListTemp.get(k).timeEnd.get(j));
                     startText.setText(textStart);
                     endText.setText(textEnd);
                     // An empty location hides the whole row, and getLocation has already turned
