@@ -307,8 +307,10 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
                         }
                     } else
                         applyData(rootView, response.body(), new Date());
-                } else
-                    applyDataFailure(rootView, getCache(rootView.getContext(), call.request().url()), getCache(rootView.getContext(), call.request().url()).getTimestamp());
+                } else {
+                    PlanningEndpoint cached = getCache(rootView.getContext(), call.request().url());
+                    applyDataFailure(rootView, cached, cached.getTimestamp());
+                }
 
 
                 // Whether the call succeeded or failed, the refresh indicator is stopped and
@@ -324,7 +326,8 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
             public void onFailure(Call<PlanningEndpoint> call, Throwable t) {
                 // On network failure the cached planning is shown, and its stored timestamp is
                 // used as the last-update date.
-                applyDataFailure(rootView, getCache(rootView.getContext(), call.request().url()), getCache(rootView.getContext(), call.request().url()).getTimestamp());
+                PlanningEndpoint cached = getCache(rootView.getContext(), call.request().url());
+                applyDataFailure(rootView, cached, cached.getTimestamp());
                 final SwipeRefreshLayout mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_to_refresh_planning);
                 mSwipeRefreshLayout.post(() -> {
                     mSwipeRefreshLayout.setRefreshing(false);
