@@ -29,33 +29,32 @@ public class JobSchedule extends JobService {
     private static final String TAG = "JobSchedule";
 
     /**
-     * Launch JobService with parameters given in params List
+     * Launch JobService with parameters given in services List
      *
      * @param context Current context
-     * @param params  Parameters of future JobService
+     * @param services Parameters of future JobService
      */
-    public static void launchAllJob(Context context, List<ServiceModel> params) {
+    public static void launchAllJob(Context context, List<ServiceModel> services) {
         // Only ids that are not already pending get scheduled. Scheduling an existing id replaces
         // that job and restarts its period, so calling this repeatedly would otherwise keep
         // pushing the next run back.
-        JobScheduler scheduler;
-        scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
-        List<Integer> curServices = new ArrayList<>();
-        for (JobInfo jo : scheduler.getAllPendingJobs()) {
-            curServices.add(jo.getId());
+        List<Integer> pendingIds = new ArrayList<>();
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            pendingIds.add(job.getId());
         }
 
-        for (ServiceModel params1 : params) {
-            if (!curServices.contains(params1.getId())) {
+        for (ServiceModel service : services) {
+            if (!pendingIds.contains(service.getId())) {
                 // An id that is already pending keeps its old interval and class even if the model
                 // now differs. Jobs are periodic, need any network, and persist across reboot.
                 scheduler.schedule(
                         new JobInfo.Builder(
-                                params1.getId(),
-                                new ComponentName(context, params1.getJobClass()))
+                                service.getId(),
+                                new ComponentName(context, service.getJobClass()))
                                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
-                                .setPeriodic(params1.getInterval())
+                                .setPeriodic(service.getInterval())
                                 .setPersisted(true)
                                 .build());
             }
@@ -68,12 +67,10 @@ public class JobSchedule extends JobService {
      * @param context Current context
      */
     public static void cancelAllJob(Context context) {
-        JobScheduler scheduler;
-        scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 
         // Cancels every job of this app, including jobs not scheduled through launchAllJob.
         scheduler.cancelAll();
-        scheduler.getAllPendingJobs();
     }
 
     /**
@@ -83,8 +80,7 @@ public class JobSchedule extends JobService {
      * @param jobId   Job id to kill
      */
     public static void cancelJob(Context context, int jobId) {
-        JobScheduler scheduler;
-        scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         // Cancels only when the id is pending, so an unknown id has no effect. Job ids are unique
         // per app, so cancel runs at most once.
         List<JobInfo> allCurrentJob = scheduler.getAllPendingJobs();
@@ -111,7 +107,7 @@ public class JobSchedule extends JobService {
             Intent detailIntent = new Intent(this, DialogActivity.class);
             detailIntent.putExtra("cgu", getString(R.string.cgu));
 
-            //  Preparing PendingIntent to aim detailActivity and added flags
+            //  Preparing PendingIntent to aim DialogActivity and added flags
             PendingIntent detailPendingIntent = PendingIntent.getActivity(
                     this,
                     99,
@@ -133,7 +129,7 @@ public class JobSchedule extends JobService {
             );
             jobFinished(params, false);
         } else {
-            // We need 'jobParameters' so we jobFinished(params, false);
+            // We pass 'params' so JobsService can call jobFinished(params, false);
             new JobsService(this).execute(this, params);
         }
         // Returning true keeps the job active until jobFinished is called. On the sync path

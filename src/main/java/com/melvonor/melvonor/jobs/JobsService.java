@@ -53,8 +53,8 @@ class JobsService extends AsyncTask {
         // The data preference is read once here, so a change made while the task runs does not
         // affect that run.
         this.context = new WeakReference<>(context);
-        SharedPreferences myTinyDB = PreferenceManager.getDefaultSharedPreferences(context);
-        checkBoxData = myTinyDB.getBoolean(context.getString(R.string.check_box_data), false);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        checkBoxData = preferences.getBoolean(context.getString(R.string.check_box_data), false);
     }
 
     /**

@@ -68,7 +68,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private TextInputLayout loginIdInput;
 
     /**
-     * TextInputLayout of loginPwd
+     * TextInputLayout of loginPass
      */
     private TextInputLayout loginPassInput;
 
@@ -204,10 +204,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String hash = LoginTools.prepareLogin(pass);
             // The password hash, this fixed string and the login go into createHmac. Later only
             // the hash is stored, never the plain password.
-            String timestamp = "whoami";
+            String method = "whoami";
 
             /* Saving token */
-            String token = LoginTools.createHmac(getApplicationContext(), hash, timestamp, login);
+            String token = LoginTools.createHmac(getApplicationContext(), hash, method, login);
 
             //disable login button
             loginBtn.setOnClickListener(null);
@@ -219,7 +219,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             EndpointWrapper endpointWrapper = new EndpointWrapper();
             // Retrofit requires a base URL ending in "/", so the empty-endpoint value must end
             // with one or build() throws.
-            String BASE_URL = endpointWrapper.getUrlByEndpoint("");
+            String baseUrl = endpointWrapper.getUrlByEndpoint("");
 
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
@@ -237,17 +237,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             Retrofit retrofit = new Retrofit.Builder()
                     .client(httpClient.build())
-                    .baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create())
+                    .baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create())
                     .build();
 
             Login api = retrofit.create(Login.class);
 
-            String timestampMethod = LoginTools.getTimestampMethod();
+            String timestamp = LoginTools.getTimestampMethod();
             // The full whoami URL is passed as an argument to the call.
             Call<LoginModel> call = api.getLogin(
                     login,
                     token,
-                    timestampMethod,
+                    timestamp,
                     endpointWrapper.getUrlByEndpoint("whoami") + "whoami"
             );
 

@@ -18,7 +18,7 @@ public class JobFcmSchedule extends JobService {
     public boolean onStartJob(JobParameters params) {
         // Passes itself and params so the task can call jobFinished. Returning true keeps the job
         // alive until then.
-        new JobFcmService(getApplicationContext()).execute(JobFcmSchedule.this, params);
+        new JobFcmService(getApplicationContext()).execute(this, params);
         return true;
     }
 

@@ -15,7 +15,7 @@ public class JobFcmService extends AsyncTask {
     /**
      * Constant tag of class
      */
-    private static final String TAG = "JobsService";
+    private static final String TAG = "JobFcmService";
 
     /**
      * Weak reference to application context

@@ -18,7 +18,7 @@ public class JobScheduleWhoami extends JobService {
     public boolean onStartJob(JobParameters params) {
         // Passes itself and params so the task can call jobFinished. Returning true keeps the job
         // alive until then.
-        new JobServiceWhoami(getApplicationContext()).execute(JobScheduleWhoami.this, params);
+        new JobServiceWhoami(getApplicationContext()).execute(this, params);
         return true;
     }
 

@@ -46,8 +46,7 @@ public class JobServiceWhoami extends AsyncTask {
     private void doWork(Context context) {
         LoginWrapper loginWrapper = new LoginWrapper();
         if (loginWrapper.getLoginStatus(context)) {
-            WhoamiUpdate user = new WhoamiUpdate(context);
-            user.updateWhoAmI();
+            new WhoamiUpdate(context).updateWhoAmI();
         }
     }
 }

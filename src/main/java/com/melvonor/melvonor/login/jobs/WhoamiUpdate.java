@@ -34,8 +34,7 @@ public class WhoamiUpdate extends ContextWrapper {
         EndpointWrapper endpointWrapper = new EndpointWrapper();
         String url = endpointWrapper.getUrlByEndpoint("");
 
-        final OkHttpClient.Builder builder;
-        builder = new OkHttpClient.Builder();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(builder.build())
@@ -45,9 +44,8 @@ public class WhoamiUpdate extends ContextWrapper {
 
         Login loginService = retrofit.create(Login.class);
 
-        String secret = LoginTools.createHmac(getApplicationContext(), LoginTools.getPass(getApplicationContext()), "whoami", LoginTools.getLogin(getApplicationContext()));
+        String token = LoginTools.createHmac(getApplicationContext(), LoginTools.getPass(getApplicationContext()), "whoami", LoginTools.getLogin(getApplicationContext()));
         String id = LoginTools.getLogin(getApplicationContext());
-        String token = secret;
         String timeStamp = LoginTools.getTimestampMethod();
 
         Call<LoginModel> call = loginService.getLogin(id, token, timeStamp, endpointWrapper.getUrlByEndpoint("whoami") + "whoami");
@@ -57,10 +55,10 @@ public class WhoamiUpdate extends ContextWrapper {
                 if (response.isSuccessful()) {
                     String firstName = response.body().response.firstname;
                     String lastName = response.body().response.lastname;
-                    String promo = response.body().response.profile;
+                    String profile = response.body().response.profile;
                     String program = response.body().response.program;
                     String picture = response.body().response.picture;
-                    LoginTools.saveInfo(getApplicationContext(), firstName, lastName, promo, program, picture);
+                    LoginTools.saveInfo(getApplicationContext(), firstName, lastName, profile, program, picture);
                     LoginTools.setCampus(getApplicationContext(), response.body().getResponse().getCampus());
                     LoginTools.setServerId(getApplicationContext(), response.body().getResponse().getServerId());
                     LoginTools.setSchool(getApplicationContext(), response.body().getResponse().getSchool());
@@ -78,8 +76,7 @@ public class WhoamiUpdate extends ContextWrapper {
 
                 } else {
                     if (response.code() == 401) {
-                        LoginWrapper wrapper = new LoginWrapper();
-                        wrapper.logout(getApplicationContext(), false);
+                        new LoginWrapper().logout(getApplicationContext(), false);
                     }
                 }
             }

@@ -54,12 +54,12 @@ public class LoginTools {
 
     private static final String TAG = "LoginTools";
 
-    public static void saveInfo(Context context, String firstName, String lastName, String promo, String program, String picture) {
+    public static void saveInfo(Context context, String firstName, String lastName, String profile, String program, String picture) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_USER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(PREF_USER_FIRSTNAME, firstName);
         editor.putString(PREF_USER_LASTNAME, lastName);
-        editor.putString(PREF_USER_PROFILE, promo);
+        editor.putString(PREF_USER_PROFILE, profile);
         editor.putString(PREF_USER_PROGRAM, program);
         editor.putString(PREF_USER_PICTURE, picture);
         editor.apply();
@@ -205,7 +205,7 @@ public class LoginTools {
             FirebaseMessaging.getInstance().subscribeToTopic("android-escp-" + s);
         }
     }
-    public static void deleteKownledgebase(Context context) {
+    public static void deleteKnowledgebase(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_FCM, Context.MODE_PRIVATE);
         preferences.edit().clear().apply();
     }
@@ -252,12 +252,11 @@ public class LoginTools {
         }
     }
 
-    public static String createHmac(Context context, String key, String pass, String login) {
+    public static String createHmac(Context context, String key, String method, String login) {
         if (key.isEmpty()) {
-            LoginWrapper loginWrapper = new LoginWrapper();
-            loginWrapper.logout(context, false);
+            new LoginWrapper().logout(context, false);
         }
-        String baseString = getTimestampMethod() + new EndpointWrapper().getUrlByEndpoint(null) + pass + login;
+        String baseString = getTimestampMethod() + new EndpointWrapper().getUrlByEndpoint(null) + method + login;
         try {
             SecretKeySpec keySpec = new SecretKeySpec(
                     key.getBytes(),
@@ -295,19 +294,19 @@ public class LoginTools {
         }
     }
 
-    public static String prepareLogin(String s) {
+    public static String prepareLogin(String password) {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
 
             Formatter formatter = new Formatter();
 
-            byte[] digest = messageDigest.digest(s.getBytes());
+            byte[] digest = messageDigest.digest(password.getBytes());
             for (byte b : digest) {
                 formatter.format("%02x", b);
             }
-            s = formatter.toString();
+            String hash = formatter.toString();
             formatter.close();
-            return s;
+            return hash;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
