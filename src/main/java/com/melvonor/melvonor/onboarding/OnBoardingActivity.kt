@@ -101,7 +101,7 @@ class OnBoardingActivity : AppCompatActivity() {
         }
 
         private fun pagesForUser(context: Context): List<OnBoardingPage<*>> =
-            OnBoardingConfig.getOnBoardingDatas(context).filter {
+            OnBoardingConfig.getOnBoardingPages(context).filter {
                 it.visibility == OnBoardingPageVisibility.PUBLIC || LoginTools.isLogged(context)
             }
 

@@ -6,5 +6,5 @@ import com.melvonor.melvonor.endpoint.fcm.FcmObject;
 
 public interface FcmWrapperInterface {
 
-    void cacheList(Context context, FcmObject object, boolean self, boolean isResponse, String messageResponse);
+    void cacheList(Context context, FcmObject object, boolean self, boolean markReadOnly, String messageResponse);
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
 import com.melvonor.melvonor.R;
@@ -164,7 +165,7 @@ public class Tools {
         if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             return typedValue.data;
         }
-        return typedValue.resourceId != 0 ? ContextCompat.getColor(context, typedValue.resourceId) : typedValue.data;
+        return typedValue.resourceId != ResourcesCompat.ID_NULL ? ContextCompat.getColor(context, typedValue.resourceId) : typedValue.data;
     }
 
     public static float dpToPx(Resources resources, float dp) {

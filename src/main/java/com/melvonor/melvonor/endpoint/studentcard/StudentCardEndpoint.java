@@ -66,7 +66,7 @@ public class StudentCardEndpoint implements Endpoint<StudentCardResponse> {
 
     @Override
     public Call<StudentCardResponse> get(Context context, EndpointInterface endpointInterface) {
-        return StudentCardConfig.INSTANCE.setCallEndpoint(endpointInterface, context);
+        return StudentCardConfig.INSTANCE.getCallEndpoint(endpointInterface, context);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class StudentCardEndpoint implements Endpoint<StudentCardResponse> {
         StudentCardConfig.INSTANCE.setBarcode(number, response.getBarcode(), context);
         try {
             if (StudentCardConfig.INSTANCE.displayBarcode()) {
-                barcode.setImageBitmap(encode(response.getBarcode(), StudentCardConfig.INSTANCE.setBarcodeFormat(), 600, 200));
+                barcode.setImageBitmap(encode(response.getBarcode(), StudentCardConfig.INSTANCE.getBarcodeFormat(), 600, 200));
                 barcode.setVisibility(View.VISIBLE);
             }
             if (StudentCardConfig.INSTANCE.displayQR()) {

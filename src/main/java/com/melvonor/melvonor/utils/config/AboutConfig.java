@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.melvonor.melvonor.R;
 import com.melvonor.melvonor.endpoint.Endpoint;
 import com.melvonor.melvonor.endpoint.about.adapter.AboutModel;
@@ -22,15 +24,16 @@ public class AboutConfig extends ContextWrapper {
     }
 
     /**
-     * Returns the welcome item first, then the description item. The description passes 0, which
-     * Android never assigns as a resource id, so it has no drawable.
+     * Returns the welcome item first, then the description item. The description passes
+     * ResourcesCompat.ID_NULL (0), which Android never assigns as a resource id, so it has no
+     * drawable.
      */
     public ArrayList<AboutModel> getAbout() {
         ArrayList<AboutModel> items = new ArrayList<>();
 
         Resources res = this.getResources();
         items.add(new AboutModel(res.getString(R.string.home_about_wellcome), R.drawable.paris));
-        items.add(new AboutModel(res.getString(R.string.home_about_description), 0));
+        items.add(new AboutModel(res.getString(R.string.home_about_description), ResourcesCompat.ID_NULL));
 
         return items;
     }

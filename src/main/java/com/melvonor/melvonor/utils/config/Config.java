@@ -1,6 +1,7 @@
 package com.melvonor.melvonor.utils.config;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -113,10 +114,9 @@ public class Config extends Application implements ConfigInterface {
         if (itemId == R.id.nav_dashboard) {
             currentActivity.setTitle(R.string.action_dashboard);
             Countly.sharedInstance().views().recordView(currentActivity.getString(R.string.countly_dashboard));
-            final Activity tmp = currentActivity;
             // The Handler is bound to the calling thread's looper. The dashboard view is built one
             // long animation time later, after the endpoints have been returned.
-            new Handler().postDelayed(PlaceholderDashboardFragment.initDashboardView(tmp, Config.this), getResources().getInteger(android.R.integer.config_longAnimTime));
+            new Handler().postDelayed(PlaceholderDashboardFragment.initDashboardView(currentActivity, this), getResources().getInteger(android.R.integer.config_longAnimTime));
             return DashboardConfig.getEndpointDashboard(getApplicationContext());
         } else if (itemId == R.id.nav_home) {
             currentActivity.setTitle(R.string.action_about);
@@ -181,8 +181,7 @@ public class Config extends Application implements ConfigInterface {
     // FCM
     @Override
     public Long getMaxStaleFcm() {
-        // 60 × 15 × 1000 = 900,000 ms, that is 15 minutes, as a Long.
-        return 60L * 15 * 1000;
+        return AlarmManager.INTERVAL_FIFTEEN_MINUTES;
     }
 
     // OKHTTP
@@ -194,8 +193,7 @@ public class Config extends Application implements ConfigInterface {
 
     @Override
     public long getMaxStale() {
-        // The same 15 minutes (900,000 ms), returned as a long.
-        return 60 * 15 * 1000;
+        return AlarmManager.INTERVAL_FIFTEEN_MINUTES;
     }
 
     // THEME
@@ -239,8 +237,6 @@ public class Config extends Application implements ConfigInterface {
     @Override
     public int getCampusRes(String name) {
         // The name is ignored; every campus maps to the same drawable.
-        int res = R.drawable.paris;
-
-        return res;
+        return R.drawable.paris;
     }
 }

@@ -29,11 +29,11 @@ class ContactConfig(base: Context?) : ContextWrapper(base) {
         @JvmStatic
         fun getEndpointContact(): ArrayList<Endpoint<*>> {
             // A fresh list on each call, so a caller changing it cannot affect later callers.
-            val arrayList: ArrayList<Endpoint<*>> = ArrayList()
-            arrayList.add(
+            val endpoints: ArrayList<Endpoint<*>> = ArrayList()
+            endpoints.add(
                 ContactEndpoint()
             )
-            return arrayList
+            return endpoints
         }
     }
 

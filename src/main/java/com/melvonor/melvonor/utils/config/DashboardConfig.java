@@ -31,7 +31,7 @@ public class DashboardConfig extends ContextWrapper {
 
         // A null profile counts as not faculty, so only faculty users miss the Jobteaser card.
         if (!"faculty".equals(LoginTools.getProfile(baseContext))) {
-            endpoints.add(new JobteaserEndpoint(3));
+            endpoints.add(new JobteaserEndpoint(JobteaserEndpoint.DASHBOARD_OFFERS));
         }
 
         return endpoints;

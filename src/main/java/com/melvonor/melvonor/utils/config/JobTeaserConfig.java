@@ -11,8 +11,8 @@ public class JobTeaserConfig {
      */
     public static ArrayList<Endpoint<?>> getJobTeaser() {
         ArrayList<Endpoint<?>> endpoints = new ArrayList<>();
-        endpoints.add(new JobteaserEndpoint(2));
-        endpoints.add(new JobteaserEndpoint(0));
+        endpoints.add(new JobteaserEndpoint(JobteaserEndpoint.OFFERS));
+        endpoints.add(new JobteaserEndpoint(JobteaserEndpoint.EVENT));
         return endpoints;
     }
 }

@@ -14,8 +14,8 @@ object OnBoardingConfig {
      * Strings are read from the given context on each call, so texts follow its current locale;
      * pages keep add order.
      */
-    fun getOnBoardingDatas(context: Context) : ArrayList<OnBoardingPage<*>> {
-        val datas: ArrayList<OnBoardingPage<*>> = arrayListOf()
+    fun getOnBoardingPages(context: Context) : ArrayList<OnBoardingPage<*>> {
+        val pages: ArrayList<OnBoardingPage<*>> = arrayListOf()
 
         // Custom OnBoardingPage below.
         // Use indents and comments for readability.
@@ -34,7 +34,7 @@ object OnBoardingConfig {
         onBoardingWelcomeDescription = onBoardingWelcomeDescription
             .replace("$1", onBoardingWelcomeAppName)
 
-        datas.add(
+        pages.add(
             OnBoardingPage(
                 "welcome_0",
                 onBoardingWelcomeType,
@@ -52,7 +52,7 @@ object OnBoardingConfig {
         val onBoardingLoginDescription : String = context.getString(R.string.ob_description_login)
 
         // Unlike the welcome page, the type is an empty string rather than a string resource.
-        datas.add(
+        pages.add(
             OnBoardingPage(
                 "login_0",
                 "",
@@ -65,6 +65,6 @@ object OnBoardingConfig {
 
         // End custom
 
-        return datas
+        return pages
     }
 }

@@ -24,15 +24,15 @@ object StudentCardConfig {
     @JvmStatic
     fun getStudentCardEndpoint(): ArrayList<Endpoint<*>>
     {
-        val studentCardEndpoint : ArrayList<Endpoint<*>> = ArrayList()
-        studentCardEndpoint.add(
+        val endpoints : ArrayList<Endpoint<*>> = ArrayList()
+        endpoints.add(
             StudentCardEndpoint()
         )
-        return studentCardEndpoint
+        return endpoints
     }
 
     // Instance EndpointWrapper to give url of the api
-    fun setCallEndpoint(endpointInterface: EndpointInterface,
+    fun getCallEndpoint(endpointInterface: EndpointInterface,
                         context: Context?
     ): Call<StudentCardResponse> {
 
@@ -51,7 +51,7 @@ object StudentCardConfig {
     }
 
     // Set type of the bar code
-    fun setBarcodeFormat(): BarcodeFormat {
+    fun getBarcodeFormat(): BarcodeFormat {
         return BarcodeFormat.CODE_128
     }
 

@@ -22,14 +22,12 @@ public class WebViewConfig {
      * other title selects the second query.
      */
     public static String linkWebView(String linkWebView, Context context) {
-        String res = "";
-        Activity act = ((Config) context).getCurrentActivity();
-        if (act != null && act.getTitle().equals(context.getString(R.string.title_webview))) {
-            res = "https://reservation.affluences.com/site/400?type=1&";
+        Activity activity = ((Config) context).getCurrentActivity();
+        if (activity != null && activity.getTitle().equals(context.getString(R.string.title_webview))) {
+            return "https://reservation.affluences.com/site/400?type=1&";
         } else {
-            res = "https://reservation.affluences.com/site/400?type=10&";
+            return "https://reservation.affluences.com/site/400?type=10&";
         }
-        return res;
     }
 
     public static String baseUrl(){

@@ -39,12 +39,10 @@ public class DialogActivityWrapper implements DialogActivityWrapperInterface {
             FcmDialog fcmDialog = FcmDialog.newInstance((FcmObject) self.getIntent().getSerializableExtra(FCM), false);
             fcmDialog.show(self.getSupportFragmentManager(), TAG);
         } else if (self.getIntent().getSerializableExtra(PLANNING) != null) {
-            PlanningDialog planningDialog;
-            planningDialog = PlanningDialog.newInstance((ObjectPlanningUpdate) self.getIntent().getSerializableExtra(PLANNING));
+            PlanningDialog planningDialog = PlanningDialog.newInstance((ObjectPlanningUpdate) self.getIntent().getSerializableExtra(PLANNING));
             planningDialog.show(self.getSupportFragmentManager(), TAG);
         } else if (self.getIntent().getSerializableExtra(GRADES) != null) {
-            GradeDialog gradeDialog;
-            gradeDialog = GradeDialog.newInstance((ObjectGradeUpdate) self.getIntent().getSerializableExtra(GRADES));
+            GradeDialog gradeDialog = GradeDialog.newInstance((ObjectGradeUpdate) self.getIntent().getSerializableExtra(GRADES));
             gradeDialog.show(self.getSupportFragmentManager(), TAG);
         } else
             self.finish();
@@ -60,14 +58,12 @@ public class DialogActivityWrapper implements DialogActivityWrapperInterface {
         Gson gson = new Gson();
 
         if (Objects.equals(type, PLANNING)) {
-            PlanningDialog planningDialog;
-            planningDialog = PlanningDialog.newInstance(gson.fromJson(objectData, ObjectPlanningUpdate.class));
+            PlanningDialog planningDialog = PlanningDialog.newInstance(gson.fromJson(objectData, ObjectPlanningUpdate.class));
             planningDialog.show(self.getSupportFragmentManager(), TAG);
 
         }
         else if (Objects.equals(type, GRADES)) {
-            GradeDialog gradeDialog;
-            gradeDialog = GradeDialog.newInstance(gson.fromJson(objectData, ObjectGradeUpdate.class));
+            GradeDialog gradeDialog = GradeDialog.newInstance(gson.fromJson(objectData, ObjectGradeUpdate.class));
             gradeDialog.show(self.getSupportFragmentManager(), TAG);
         }
         else

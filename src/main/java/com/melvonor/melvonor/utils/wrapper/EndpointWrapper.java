@@ -46,7 +46,7 @@ public class EndpointWrapper implements EndpointWrapperInterface {
     public String getUrlByEndpoint(String type) {
 
         if (type != null && type.equals("knowledgebase"))
-            return BuildConfig.PORTAL_URL + (BuildConfig.USE_KNOWLEDGEBASE_V3.booleanValue() ? "v" + 3 + "/" : "") + "school" + "/";
+            return BuildConfig.PORTAL_URL + (BuildConfig.USE_KNOWLEDGEBASE_V3.booleanValue() ? "v3/" : "") + "school/";
         else if (type != null && type.equals("webviews"))
             return BuildConfig.PORTAL_URL + "school/";
         else
@@ -94,35 +94,33 @@ public class EndpointWrapper implements EndpointWrapperInterface {
 
         // The menu must contain title_group1..3, because findItem returns null for a missing id
         // and getTitle would then throw.
-        MenuItem menu_group1 = menu.findItem(R.id.title_group1);
+        MenuItem groupItem = menu.findItem(R.id.title_group1);
 
-        SpannableString color_text = new SpannableString(menu_group1.getTitle());
+        SpannableString coloredTitle = new SpannableString(groupItem.getTitle());
 
         // The span covers the whole title, from 0 to its length.
-        color_text.setSpan(foregroundColorSpanPrimary, 0, color_text.length(), 0);
+        coloredTitle.setSpan(foregroundColorSpanPrimary, 0, coloredTitle.length(), 0);
 
-        menu_group1.setTitle(color_text);
+        groupItem.setTitle(coloredTitle);
 
-        menu_group1 = menu.findItem(R.id.title_group2);
+        groupItem = menu.findItem(R.id.title_group2);
 
-        color_text = new SpannableString(menu_group1.getTitle());
+        coloredTitle = new SpannableString(groupItem.getTitle());
 
-        color_text.setSpan(foregroundColorSpanPrimary, 0, color_text.length(), 0);
+        coloredTitle.setSpan(foregroundColorSpanPrimary, 0, coloredTitle.length(), 0);
 
-        menu_group1.setTitle(color_text);
+        groupItem.setTitle(coloredTitle);
 
-        menu_group1 = menu.findItem(R.id.title_group3);
+        groupItem = menu.findItem(R.id.title_group3);
 
-        color_text = new SpannableString(menu_group1.getTitle());
+        coloredTitle = new SpannableString(groupItem.getTitle());
 
-        color_text.setSpan(foregroundColorSpanPrimary, 0, color_text.length(), 0);
+        coloredTitle.setSpan(foregroundColorSpanPrimary, 0, coloredTitle.length(), 0);
 
-        menu_group1.setTitle(color_text);
+        groupItem.setTitle(coloredTitle);
 
         // The incoming call is replaced. Callers must keep the returned Call, not the one they
         // passed in.
-        call = new HeaderWhoamiEndpoint().callData(navigationView, config, self, call);
-
-        return call;
+        return new HeaderWhoamiEndpoint().callData(navigationView, config, self, call);
     }
 }

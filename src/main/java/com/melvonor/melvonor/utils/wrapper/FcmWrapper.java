@@ -34,29 +34,27 @@ public class FcmWrapper implements FcmWrapperInterface {
     //update the cached copy of the FcmObject and notify the matching endpoint
     @Override
     @SuppressWarnings("unchecked")
-    public void cacheList(Context context, FcmObject object, boolean self, boolean isResponse, String messageResponse) {
-        Type listType;
-        List<FcmObject> fcmObjects;
-        listType = new TypeToken<List<FcmObject>>() {
+    public void cacheList(Context context, FcmObject object, boolean self, boolean markReadOnly, String messageResponse) {
+        Type listType = new TypeToken<List<FcmObject>>() {
         }.getType();
         try {
             // If the cache holds no list, the loop throws NullPointerException. The catch below
             // absorbs it, so nothing is written or notified.
-            fcmObjects = (List<FcmObject>) new CacheManager(context, FcmWrapper.getCacheKey(), true).get(FcmWrapper.getCacheKey(), listType);
-            for (FcmObject fcmObjectList : fcmObjects) {
-                // Entries match by id. With isResponse only read is set; otherwise the response is
-                // stored and the entry is marked answered and read.
-                if (fcmObjectList.getId().equals(object.getId())) {
-                    if (isResponse){
-                        fcmObjectList.setRead(true);
+            List<FcmObject> fcmObjects = (List<FcmObject>) new CacheManager(context, FcmWrapper.getCacheKey(), true).get(FcmWrapper.getCacheKey(), listType);
+            for (FcmObject cached : fcmObjects) {
+                // Entries match by id. With markReadOnly only read is set; otherwise the response
+                // is stored and the entry is marked answered and read.
+                if (cached.getId().equals(object.getId())) {
+                    if (markReadOnly){
+                        cached.setRead(true);
                     }else {
-                        fcmObjectList.setResponse(messageResponse);
-                        fcmObjectList.setAnswered(true);
-                        fcmObjectList.setRead(true);
+                        cached.setResponse(messageResponse);
+                        cached.setAnswered(true);
+                        cached.setRead(true);
                     }
                     // The dashboard is handed the cached entry rather than the caller's object.
                     // Without a match, it gets the caller's object.
-                    object = fcmObjectList;
+                    object = cached;
                 }
             }
             //put list in cache

@@ -87,7 +87,7 @@ public class PublicActivityWrapper implements PublicActivityWrapperInterface {
             // The dialog is attached to the activity held by Config, not to the context passed in,
             // which must therefore be that application. Returning true marks the menu id as
             // handled.
-            StudentCardFragment.newInstance().show((((AppCompatActivity) ((Config) context.getApplicationContext()).getCurrentActivity())).getSupportFragmentManager(), "TAG");
+            StudentCardFragment.newInstance().show(((AppCompatActivity) ((Config) context.getApplicationContext()).getCurrentActivity()).getSupportFragmentManager(), "TAG");
             return true;
         }
         return false;
@@ -183,10 +183,8 @@ public class PublicActivityWrapper implements PublicActivityWrapperInterface {
                 // View and adapter updates must run on the UI thread, and this method may be
                 // called from another thread.
                 currentActivity.runOnUiThread(() -> {
-                    PlaceholderDashboardFragment placeholderDashboardFragment = (PlaceholderDashboardFragment) fragment;
-                    placeholderDashboardFragment.setupBadge();
-                    NotificationBadgeWrapper notificationBadgeWrapper = new NotificationBadgeWrapper();
-                    notificationBadgeWrapper.updateBadge(FCM, FcmDashboardEndpoint.getListFcm(context).size());
+                    ((PlaceholderDashboardFragment) fragment).setupBadge();
+                    new NotificationBadgeWrapper().updateBadge(FCM, FcmDashboardEndpoint.getListFcm(context).size());
                 });
 
                 for (final Endpoint endpointNotify : PlaceholderDashboardFragment.getEndpointNotify()) {
@@ -196,8 +194,7 @@ public class PublicActivityWrapper implements PublicActivityWrapperInterface {
                         // thread and are not caught by this method.
                         final List eventsFcm = (List) data;
                         currentActivity.runOnUiThread(() -> {
-                            NotificationBadgeWrapper notificationBadgeWrapper = new NotificationBadgeWrapper();
-                            notificationBadgeWrapper.updateBadge(FcmWrapper.getExtraKey(), eventsFcm.size());
+                            new NotificationBadgeWrapper().updateBadge(FcmWrapper.getExtraKey(), eventsFcm.size());
                             endpointNotify.notifyAdapter(eventsFcm, context);
                         });
                     }
@@ -217,8 +214,8 @@ public class PublicActivityWrapper implements PublicActivityWrapperInterface {
     public void refreshLayoutReceived(Context context) {
         // The context must be the Config application; any other context throws ClassCastException
         // here.
-        final Config applicatonCtx = (Config) context;
-        final AppCompatActivity currentActivity = (AppCompatActivity) applicatonCtx.getCurrentActivity();
+        final Config config = (Config) context;
+        final AppCompatActivity currentActivity = (AppCompatActivity) config.getCurrentActivity();
         if (currentActivity != null) {
             Fragment currentFragment = Tools.getVisibleFragment(currentActivity);
             if (currentFragment != null) {
