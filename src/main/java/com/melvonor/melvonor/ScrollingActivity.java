@@ -1,6 +1,7 @@
 package com.melvonor.melvonor;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,7 +14,7 @@ import com.melvonor.melvonor.utils.config.Config;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 /**
- * Detail screen: an image in a collapsing app bar above the content. The layout of setView() holds
+ * Detail screen: an image in a collapsing app bar above the content. The layout of getLayout() holds
  * collapsing_toolbar (CollapsingToolbarLayout) with collapsing_image and toolbar. Extras: "title"
  * (app bar title), "title_window" (screen title), "orientation" (1 portrait, 2 landscape, 0 as the
  * device), "holder" (the image is loaded by the subclass) and "url" (that image).
@@ -26,7 +27,7 @@ public abstract class ScrollingActivity extends AppCompatActivity {
     /**
      * Layout of the screen (see above).
      */
-    public abstract int setView();
+    public abstract int getLayout();
 
     /**
      * Fills the content once it is in place.
@@ -37,12 +38,12 @@ public abstract class ScrollingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         getApp().applyTheme(this);
         super.onCreate(savedInstanceState);
-        int orientation = getIntent().getIntExtra("orientation", 0);
-        if (orientation == 1)
+        int orientation = getIntent().getIntExtra("orientation", Configuration.ORIENTATION_UNDEFINED);
+        if (orientation == Configuration.ORIENTATION_PORTRAIT)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        else if (orientation == 2)
+        else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        setContentView(setView());
+        setContentView(getLayout());
         postponeEnterTransition();
 
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -76,7 +76,7 @@ public class CategoriesEndpoint implements Endpoint<List<CategoriesResponse>> {
     /**
      * Holds the last visibility-filtered list, and search filters against it.
      */
-    private List<CategoriesResponse> cat = new ArrayList<>();
+    private List<CategoriesResponse> filteredCategories = new ArrayList<>();
     private transient FragmentManager fragmentManager;
     private transient Activity activity;
     private transient LoaderBox alert;
@@ -88,11 +88,11 @@ public class CategoriesEndpoint implements Endpoint<List<CategoriesResponse>> {
      * A missing cache entry or malformed JSON gives an empty list instead of an exception.
      */
     public static List<CategoriesResponse> getCache(Context context, HttpUrl httpUrl) {
-        String file = CacheManager.getFromCache(context, httpUrl, ENDPOINT_NAME);
+        String json = CacheManager.getFromCache(context, httpUrl, ENDPOINT_NAME);
 
         List<CategoriesResponse> categoriesResponses;
         try {
-            categoriesResponses = (file != null) ? new Gson().fromJson(file, new TypeToken<List<CategoriesResponse>>() {
+            categoriesResponses = (json != null) ? new Gson().fromJson(json, new TypeToken<List<CategoriesResponse>>() {
             }.getType()) : new ArrayList<>();
         } catch (JsonSyntaxException ex) {
             categoriesResponses = new ArrayList<>();
@@ -106,7 +106,7 @@ public class CategoriesEndpoint implements Endpoint<List<CategoriesResponse>> {
         return context.getString(NAME);
     }
     @Override
-    public String getName(Context context, int uri) {
+    public String getName(Context context, int position) {
         return context.getString(NAME);
     }
 
@@ -140,13 +140,13 @@ public class CategoriesEndpoint implements Endpoint<List<CategoriesResponse>> {
                     applyData(rootView, response.body());
                 } else {
                     // Cached data is read for the exact URL of this request.
-                    List<CategoriesResponse> tmp = getCache(rootView.getContext(), call.request().url());
-                    String subtitle = getMessage(rootView.getContext(), tmp);
-                    applyDataFailure(rootView, tmp, subtitle);
+                    List<CategoriesResponse> cached = getCache(rootView.getContext(), call.request().url());
+                    String subtitle = getMessage(rootView.getContext(), cached);
+                    applyDataFailure(rootView, cached, subtitle);
                 }
 
                 //Close refresh swipe view
-                final SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_to_refresh);
+                final SwipeRefreshLayout swipeToRefresh = rootView.findViewById(R.id.swipe_to_refresh);
                 // Pull-to-refresh stays disabled after the first answer, whatever its outcome.
                 swipeToRefresh.post(() -> {
                     swipeToRefresh.setRefreshing(false);
@@ -159,11 +159,11 @@ public class CategoriesEndpoint implements Endpoint<List<CategoriesResponse>> {
                 if (adapter != null)
                     setUiInProgress(false);
 
-                List<CategoriesResponse> tmp = getCache(rootView.getContext(), call.request().url());
-                String subtitle = getMessage(rootView.getContext(), tmp);
-                applyDataFailure(rootView, tmp, subtitle);
+                List<CategoriesResponse> cached = getCache(rootView.getContext(), call.request().url());
+                String subtitle = getMessage(rootView.getContext(), cached);
+                applyDataFailure(rootView, cached, subtitle);
 
-                final SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_to_refresh);
+                final SwipeRefreshLayout swipeToRefresh = rootView.findViewById(R.id.swipe_to_refresh);
                 new UiWrapper().swipeRefreshCallback(swipeToRefresh, false);
             }
         };
@@ -219,17 +219,17 @@ public class CategoriesEndpoint implements Endpoint<List<CategoriesResponse>> {
      */
     @Override
     public void setupAdapterFilter(String text) {
-        List<CategoriesResponse> cat2 = new ArrayList<>();
-        if (cat != null) {
-            for (CategoriesResponse categoriesResponse : cat) {
-                final Pattern p1 = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE);
-                if (p1.matcher(categoriesResponse.getTranslations().get(0).getTitle()).find() || p1.matcher(categoriesResponse.getTranslations().get(0).getContent()).find())
-                    cat2.add(categoriesResponse);
+        List<CategoriesResponse> matches = new ArrayList<>();
+        if (filteredCategories != null) {
+            for (CategoriesResponse categoriesResponse : filteredCategories) {
+                final Pattern pattern = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE);
+                if (pattern.matcher(categoriesResponse.getTranslations().get(0).getTitle()).find() || pattern.matcher(categoriesResponse.getTranslations().get(0).getContent()).find())
+                    matches.add(categoriesResponse);
             }
         }
         // adapter is only assigned by applyData or applyDataFailure, so filtering needs a
         // completed load first.
-        adapter.setFilter(cat2, text);
+        adapter.setFilter(matches, text);
     }
 
     @Override
@@ -244,14 +244,14 @@ public class CategoriesEndpoint implements Endpoint<List<CategoriesResponse>> {
         else if(activity instanceof PrivateActivity) floatingActionButton = ((PrivateActivity) activity).getFab();
         else return;
 
-        Drawable d = ContextCompat.getDrawable(activity, R.drawable.ic_baseline_tune_24dp);
+        Drawable icon = ContextCompat.getDrawable(activity, R.drawable.ic_baseline_tune_24dp);
         // The icon is tinted white before it is set on the button.
-        if(d!=null)d.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+        if(icon!=null)icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
-        floatingActionButton.setImageDrawable(d);
+        floatingActionButton.setImageDrawable(icon);
         floatingActionButton.postInvalidate();
         // CategoriesProfiles runs on the main thread after the click handling returns.
-        floatingActionButton.setOnClickListener((View view1) -> new Handler().post(new CategoriesProfiles(activity, this)));
+        floatingActionButton.setOnClickListener(view -> new Handler().post(new CategoriesProfiles(activity, this)));
     }
 
 
@@ -284,24 +284,24 @@ public class CategoriesEndpoint implements Endpoint<List<CategoriesResponse>> {
      * Apply data in Adapter
      *
      * @param rootView View to obtain the RecyclerView and send context to the Adapter
-     * @param json     Contain categories JSON response
+     * @param categories Contain categories JSON response
      */
-    private void applyData(View rootView, final List<CategoriesResponse> json) {
+    private void applyData(View rootView, final List<CategoriesResponse> categories) {
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
 
         ((Activity) rootView.getContext()).runOnUiThread(() -> {
             if (recyclerView != null) {
                 Context context = rootView.getContext();
-                cat = FiltersUtils.filterVisibilityCategories(json, isPrivate, 0);
+                filteredCategories = FiltersUtils.filterVisibilityCategories(categories, isPrivate, 0);
                 // Emptiness is checked before connectivity, so an empty list shows "no categories"
                 // even when offline.
-                if (cat.isEmpty()) {
+                if (filteredCategories.isEmpty()) {
                     adapter = new CategoriesAdapter(new ArrayList<>(), context, Tools.RESPONSE_NULL, rootView.getContext().getString(R.string.no_categories), isPrivate);
                 } else if (!NetworkUtils.isOnline(rootView.getContext())) {
-                    adapter = new CategoriesAdapter(cat, context, Tools.NO_INTERNET, rootView.getContext().getString(R.string.no_internet), isPrivate);
+                    adapter = new CategoriesAdapter(filteredCategories, context, Tools.NO_INTERNET, rootView.getContext().getString(R.string.no_internet), isPrivate);
                 } else {
-                    adapter = new CategoriesAdapter(cat, context, isPrivate);
+                    adapter = new CategoriesAdapter(filteredCategories, context, isPrivate);
                 }
 
                 recyclerView.setAdapter(adapter);
@@ -313,11 +313,11 @@ public class CategoriesEndpoint implements Endpoint<List<CategoriesResponse>> {
      * Apply data in Adapter in the case of a failed or unsuccessful request
      *
      * @param rootView View to obtain the RecyclerView and send context to Adapter constructor
-     * @param json     Contain cached categories
+     * @param categories Contain cached categories
      */
-    private void applyDataFailure(View rootView, final List<CategoriesResponse> json, String subtitle) {
+    private void applyDataFailure(View rootView, final List<CategoriesResponse> categories, String subtitle) {
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
 
         ((Activity) rootView.getContext()).runOnUiThread(() -> {
             if (recyclerView != null) {
@@ -334,9 +334,9 @@ public class CategoriesEndpoint implements Endpoint<List<CategoriesResponse>> {
                 // When offline, the last-update line is wrapped into the no-internet message after
                 // a line break. An empty cache shows the given subtitle, which starts with the
                 // no-categories notice.
-                String subtitleTmp = json.isEmpty() ? subtitle : (!NetworkUtils.isOnline(rootView.getContext()) ? rootView.getContext().getString(R.string.no_internet_text, "\n" + lastUpdate) : lastUpdate);
-                cat = FiltersUtils.filterVisibilityCategories(json, isPrivate, 0);
-                adapter = new CategoriesAdapter(cat, rootView.getContext(), Tools.ON_FAILURE, subtitleTmp, isPrivate);
+                String message = categories.isEmpty() ? subtitle : (!NetworkUtils.isOnline(rootView.getContext()) ? rootView.getContext().getString(R.string.no_internet_text, "\n" + lastUpdate) : lastUpdate);
+                filteredCategories = FiltersUtils.filterVisibilityCategories(categories, isPrivate, 0);
+                adapter = new CategoriesAdapter(filteredCategories, rootView.getContext(), Tools.ON_FAILURE, message, isPrivate);
                 recyclerView.setAdapter(adapter);
             }
         });
@@ -353,8 +353,7 @@ public class CategoriesEndpoint implements Endpoint<List<CategoriesResponse>> {
         Date date = new Date ();
         date.setTime(file.lastModified());
         SimpleDateFormat formatter = new SimpleDateFormat ("d MMM", Locale.getDefault());
-        String lastUpdate = context.getString(R.string.last_update) + " " + formatter.format (date);
-        String subtitle = lastUpdate;
+        String subtitle = context.getString(R.string.last_update) + " " + formatter.format (date);
 
         if(!NetworkUtils.isOnline(context))
             subtitle += "\n"+ NetworkUtils.errorMessage(context);

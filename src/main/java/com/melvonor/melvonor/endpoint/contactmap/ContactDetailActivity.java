@@ -15,7 +15,7 @@ import com.melvonor.melvonor.utils.config.ContactConfig;
 public class ContactDetailActivity extends ScrollingActivity {
 
     @Override
-    public int setView() {
+    public int getLayout() {
         return R.layout.activity_detail_contact;
     }
 

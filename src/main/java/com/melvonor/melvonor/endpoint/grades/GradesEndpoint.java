@@ -80,10 +80,10 @@ public class GradesEndpoint implements Endpoint<GradesEndpoint> {
      * We get the cache of the grade, if not we return a new grade
      */
     public static GradesEndpoint getCache(Context context, HttpUrl httpUrl) {
-        String gradesEndpoint = CacheManager.getFromCache(context, httpUrl, ENDPOINT_NAME);
+        String json = CacheManager.getFromCache(context, httpUrl, ENDPOINT_NAME);
         try {
-            if (gradesEndpoint != null) {
-                return new Gson().fromJson(gradesEndpoint, GradesEndpoint.class);
+            if (json != null) {
+                return new Gson().fromJson(json, GradesEndpoint.class);
             } else {
                 return new GradesEndpoint();
             }
@@ -164,9 +164,8 @@ public class GradesEndpoint implements Endpoint<GradesEndpoint> {
         SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.ENGLISH);
         Date date = new Date();
         String formattedDate = formatter.format(date);
-        Call<GradesEndpoint> call = restInterface.getGrades(
+        return restInterface.getGrades(
                 LoginTools.getLogin(context), LoginTools.getToken(context, ENDPOINT_NAME), formattedDate, new EndpointWrapper().getUrlByEndpoint(ENDPOINT_NAME) + ENDPOINT_NAME);
-        return call;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class JobteaserEndpoint implements Endpoint<JobteaserEndpoint> {
         this.endpointType = type;
     }
     @Override
-    public void initFab(MelvonorActivity context) {
+    public void initFab(MelvonorActivity activity) {
 
     }
 
@@ -127,22 +127,22 @@ public class JobteaserEndpoint implements Endpoint<JobteaserEndpoint> {
                 if (response.isSuccessful())
                     applyData(rootView, response.body());
                 else {
-                    JobteaserEndpoint je = getCache(rootView.getContext(), call.request().url(), endpointType);
-                    applyDataFailure(rootView, je.getResponse(), je.getTimestamp());
+                    JobteaserEndpoint cached = getCache(rootView.getContext(), call.request().url(), endpointType);
+                    applyDataFailure(rootView, cached.getResponse(), cached.getTimestamp());
                 }
-                SwipeRefreshLayout rl = rootView.findViewById(R.id.swipe_to_refresh);
+                SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipe_to_refresh);
                 // Tells the refresh spinner whether the call succeeded.
-                new UiWrapper().swipeRefreshCallback(rl, response.isSuccessful());
+                new UiWrapper().swipeRefreshCallback(swipeRefreshLayout, response.isSuccessful());
             }
 
             @Override
             public void onFailure(Call<JobteaserEndpoint> call, Throwable t) {
                 // A network failure takes the same cache fallback, and the spinner always reports
                 // failure.
-                JobteaserEndpoint je = getCache(rootView.getContext(), call.request().url(), endpointType);
-                applyDataFailure(rootView, je.getResponse(), je.getTimestamp());
-                SwipeRefreshLayout rl = rootView.findViewById(R.id.swipe_to_refresh);
-                new UiWrapper().swipeRefreshCallback(rl, false);
+                JobteaserEndpoint cached = getCache(rootView.getContext(), call.request().url(), endpointType);
+                applyDataFailure(rootView, cached.getResponse(), cached.getTimestamp());
+                SwipeRefreshLayout swipeRefreshLayout = rootView.findViewById(R.id.swipe_to_refresh);
+                new UiWrapper().swipeRefreshCallback(swipeRefreshLayout, false);
             }
         };
     }
@@ -290,18 +290,18 @@ public class JobteaserEndpoint implements Endpoint<JobteaserEndpoint> {
      * given type.
      */
     private JobteaserEndpoint getCache(Context context, HttpUrl url, int endpointType) {
-        JobteaserEndpoint je;
+        JobteaserEndpoint result;
         String cacheResponse = CacheManager.getFromCache(context, url, ENDPOINT_NAME + endpointName);
         try {
             if (cacheResponse != null) {
-                je = new Gson().fromJson(cacheResponse, JobteaserEndpoint.class);
+                result = new Gson().fromJson(cacheResponse, JobteaserEndpoint.class);
             } else {
-                je = new JobteaserEndpoint(endpointType);
+                result = new JobteaserEndpoint(endpointType);
             }
         } catch (JsonSyntaxException e) {
-            je = new JobteaserEndpoint(endpointType);
+            result = new JobteaserEndpoint(endpointType);
         }
-        return je;
+        return result;
     }
 
     /**

@@ -84,7 +84,7 @@ public class DashboardEndpointPlanning implements Endpoint<PlanningEndpoint> {
     }
 
     @Override
-    public Call callData(View rootView, Config parameters,
+    public Call callData(View rootView, Config config,
                          Fragment fragment, Call lastCall) {
         // "-" stays on the tile until applyData finds an upcoming event.
         DashboardEndpointPlanning.rootView = rootView;
@@ -126,10 +126,10 @@ public class DashboardEndpointPlanning implements Endpoint<PlanningEndpoint> {
         if (rootView != null) {
             final AppCompatTextView textView =
                     DashboardEndpointPlanning.rootView.findViewById(R.id.dashboard_first_item);
-            final ProgressBar pb =
+            final ProgressBar progressBar =
                     DashboardEndpointPlanning.rootView.findViewById(R.id.progressBar_first_item);
 
-            pb.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
 
             // Start and end strings must match this pattern, including the zone offset. Events
@@ -140,25 +140,25 @@ public class DashboardEndpointPlanning implements Endpoint<PlanningEndpoint> {
             if (!events.isEmpty()) {
                 // Sorts the given list in place by start time, then by end time. An event whose
                 // start or end fails to parse sorts after every event that parses.
-                Collections.sort(events, (event, t1) -> {
+                Collections.sort(events, (first, second) -> {
                     try {
                         Calendar c1 = Calendar.getInstance();
                         // Setting the zone does not change the instant, so every comparison is on
                         // absolute time.
-                        c1.setTimeZone(TimeZone.getTimeZone(event.getTimezone()));
-                        c1.setTimeInMillis(sdf.parse(event.getDtstart()).getTime());
+                        c1.setTimeZone(TimeZone.getTimeZone(first.getTimezone()));
+                        c1.setTimeInMillis(sdf.parse(first.getDtstart()).getTime());
 
                         Calendar c2 = Calendar.getInstance();
-                        c2.setTimeZone(TimeZone.getTimeZone(t1.getTimezone()));
-                        c2.setTimeInMillis(sdf.parse(t1.getDtstart()).getTime());
+                        c2.setTimeZone(TimeZone.getTimeZone(second.getTimezone()));
+                        c2.setTimeInMillis(sdf.parse(second.getDtstart()).getTime());
 
                         Calendar c3 = Calendar.getInstance();
-                        c3.setTimeZone(TimeZone.getTimeZone(event.getTimezone()));
-                        c3.setTimeInMillis(sdf.parse(event.getDtend()).getTime());
+                        c3.setTimeZone(TimeZone.getTimeZone(first.getTimezone()));
+                        c3.setTimeInMillis(sdf.parse(first.getDtend()).getTime());
 
                         Calendar c4 = Calendar.getInstance();
-                        c4.setTimeZone(TimeZone.getTimeZone(t1.getTimezone()));
-                        c4.setTimeInMillis(sdf.parse(t1.getDtend()).getTime());
+                        c4.setTimeZone(TimeZone.getTimeZone(second.getTimezone()));
+                        c4.setTimeInMillis(sdf.parse(second.getDtend()).getTime());
 
                         int compare1 = Long.compare(c1.getTimeInMillis(), c2.getTimeInMillis());
                         if (compare1 == 0) {
@@ -168,44 +168,44 @@ public class DashboardEndpointPlanning implements Endpoint<PlanningEndpoint> {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    return Boolean.compare(sdf.parse(event.getDtstart(), new ParsePosition(0)) == null || sdf.parse(event.getDtend(), new ParsePosition(0)) == null,
-                            sdf.parse(t1.getDtstart(), new ParsePosition(0)) == null || sdf.parse(t1.getDtend(), new ParsePosition(0)) == null);
+                    return Boolean.compare(sdf.parse(first.getDtstart(), new ParsePosition(0)) == null || sdf.parse(first.getDtend(), new ParsePosition(0)) == null,
+                            sdf.parse(second.getDtstart(), new ParsePosition(0)) == null || sdf.parse(second.getDtend(), new ParsePosition(0)) == null);
                 });
 
                 // The current time, used as the threshold for "next".
-                Calendar c2 = Calendar.getInstance();
+                Calendar now = Calendar.getInstance();
                 for (final PlanningResponse.Event event : events) {
                     try {
-                        Calendar c1 = Calendar.getInstance();
-                        c1.setTimeZone(TimeZone.getTimeZone(event.getTimezone()));
-                        c1.setTimeInMillis(sdf.parse(event.getDtstart()).getTime());
+                        Calendar start = Calendar.getInstance();
+                        start.setTimeZone(TimeZone.getTimeZone(event.getTimezone()));
+                        start.setTimeInMillis(sdf.parse(event.getDtstart()).getTime());
 
                         // The list is sorted, so the first event starting strictly after now is
                         // the next one. Events already under way are skipped. If none qualifies,
                         // the tile keeps its current text and click listener.
-                        if (c1.getTimeInMillis() > c2.getTimeInMillis()) {
-                            long diff = c1.getTimeInMillis() - c2.getTimeInMillis();
+                        if (start.getTimeInMillis() > now.getTimeInMillis()) {
+                            long diff = start.getTimeInMillis() - now.getTimeInMillis();
 
-                            String date;
+                            String countdown;
                             // Up to 1 minute shows "> 1min". Under 60 minutes shows whole minutes.
                             // Under 1440 minutes shows truncated hours, e.g. 150 minutes gives "2
                             // h". Anything longer shows truncated days, e.g. 50 hours gives "~2"
                             // plus the day letter.
                             if (TimeUnit.MILLISECONDS.toMinutes(diff) <= 1) {
-                                date = "> 1min";
+                                countdown = "> 1min";
                             } else if (TimeUnit.MILLISECONDS.toMinutes(diff) < 60) {
-                                date = TimeUnit.MILLISECONDS.toMinutes(diff) + " min";
+                                countdown = TimeUnit.MILLISECONDS.toMinutes(diff) + " min";
                             } else if (TimeUnit.MILLISECONDS.toMinutes(diff) < 24 * 60) {
-                                date = TimeUnit.MILLISECONDS.toHours(diff) + " h";
+                                countdown = TimeUnit.MILLISECONDS.toHours(diff) + " h";
                             } else {
-                                date = "~" + TimeUnit.MILLISECONDS.toDays(diff)
+                                countdown = "~" + TimeUnit.MILLISECONDS.toDays(diff)
                                         + " " + context.getString(R.string.day_letter);
                             }
 
                             // Labels longer than 5 characters, such as "45 min", switch to the
                             // smaller Subhead appearance. The single-argument setTextAppearance
                             // exists only from API 23.
-                            if (date.length() > 5) {
+                            if (countdown.length() > 5) {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                     textView.setTextAppearance(context, R.style.TextAppearance_AppCompat_Subhead);
                                 } else {
@@ -213,7 +213,7 @@ public class DashboardEndpointPlanning implements Endpoint<PlanningEndpoint> {
                                 }
                             }
 
-                            textView.setText(date);
+                            textView.setText(countdown);
                             // The context must be a PrivateActivity. The planning opens at this
                             // event's start.
                             textView.setOnClickListener(v -> PlanningWrapper.callPlanning((PrivateActivity) context, event.getDtstart()));

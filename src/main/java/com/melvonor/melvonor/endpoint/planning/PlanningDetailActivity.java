@@ -61,7 +61,7 @@ public class PlanningDetailActivity extends ScrollingActivity {
     private AppCompatImageView collapsingImageView;
 
     @Override
-    public int setView() {
+    public int getLayout() {
         return R.layout.activity_detail_planning;
     }
 
@@ -70,9 +70,9 @@ public class PlanningDetailActivity extends ScrollingActivity {
         collapsingImageView = getCollapsingImageView();
         isPlaceholder = isPlaceholder();
 
-        final LinearLayoutCompat layout = findViewById(R.id.time_row);
+        final LinearLayoutCompat timeRow = findViewById(R.id.time_row);
         AppCompatTextView time = findViewById(R.id.time_text);
-        setDataSafely(TIME, time, layout);
+        setDataSafely(TIME, time, timeRow);
 
         final LinearLayoutCompat teacherRow = findViewById(R.id.teachers_row);
         final AppCompatTextView teachers = findViewById(R.id.teachers_text);
@@ -117,7 +117,7 @@ public class PlanningDetailActivity extends ScrollingActivity {
             }
         }
 
-        // Built once here and reused by every link click in clickListener.
+        // Built once here and reused by every link click in openLink.
         customTabsIntent = new CustomTabsIntent.Builder()
                 .setToolbarColor(ContextCompat.getColor(this, R.color.colorAppThemePrimary))
                 .setSecondaryToolbarColor(ContextCompat.getColor(this, R.color.colorAppThemeAccent))
@@ -188,7 +188,7 @@ public class PlanningDetailActivity extends ScrollingActivity {
         SpannableString spannableString = new SpannableString(text.getText());
         spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
         text.setText(spannableString);
-        layout.setOnClickListener(v -> clickListener(content));
+        layout.setOnClickListener(v -> openLink(content));
         layout.setOnLongClickListener(v -> {
             copyToClip(v.getContext(), data);
             // Returning true consumes the long press, so the click listener does not also fire.
@@ -196,12 +196,12 @@ public class PlanningDetailActivity extends ScrollingActivity {
         });
     }
 
-    private void clickListener(String content) {
+    private void openLink(String content) {
         long currentTime = System.currentTimeMillis();
         if (currentTime - lastClickTime < CLICK_TIME_INTERVAL)
             return;
         lastClickTime = currentTime;
-        String url = String.valueOf(content);
+        String url = content;
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
         }

@@ -80,7 +80,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
      * Shared pattern for event dates, the selected date and the last-update date: a 24-hour time
      * followed by a numeric offset such as +0100.
      */
-    private static final String dateFormat = "yyyy-MM-dd HH:mm:ss Z";
+    private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss Z";
     private static final long serialVersionUID = 4053244178190946669L;
     private static final long CLICK_TIME_INTERVAL = 500;
     public static Snackbar snackbar;
@@ -92,7 +92,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
     public String state;
     /**
      * The JSON key "uuid" fills this field. applyDataFailure reads its value as the last-update
-     * date in the dateFormat pattern.
+     * date in the DATE_PATTERN pattern.
      */
     @Expose
     @SerializedName("uuid")
@@ -118,7 +118,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
     }
 
     /**
-     * dateSelected must use the dateFormat pattern. An empty string means today.
+     * dateSelected must use the DATE_PATTERN pattern. An empty string means today.
      */
     public PlanningEndpoint(String dateSelected) {
         this.dateSelected = dateSelected;
@@ -156,7 +156,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
 
     private static Collection<PlanningResponse.Event> eventOfSelectedDay(List<PlanningResponse.Event> listEvent, Calendar dateSelected) {
         Collection<PlanningResponse.Event> listEventDay = new ArrayList<>();
-        SimpleDateFormat dateFormat = new SimpleDateFormat(PlanningEndpoint.dateFormat, Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat(PlanningEndpoint.DATE_PATTERN, Locale.getDefault());
 
 
         try {
@@ -300,7 +300,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
                     // nothing is applied for this response.
                     if (!dateSelected.equals("")) {
                         try {
-                            SimpleDateFormat dateFormat = new SimpleDateFormat(PlanningEndpoint.dateFormat, Locale.getDefault());
+                            SimpleDateFormat dateFormat = new SimpleDateFormat(PlanningEndpoint.DATE_PATTERN, Locale.getDefault());
                             applyData(rootView, response.body(), dateFormat.parse(dateSelected));
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -339,7 +339,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
 
     @Override
     public Call callData(View rootView, Config config, Fragment fragment, Call call) {
-        String endpoint = new EndpointWrapper().getUrlByEndpoint(PlanningEndpoint.ENDPOINT_NAME);
+        String baseUrl = new EndpointWrapper().getUrlByEndpoint(PlanningEndpoint.ENDPOINT_NAME);
         rootViewPlanning = rootView;
         OkHttpClient client = NetworkUtils.client(rootView.getContext().getApplicationContext(), PlanningEndpoint.ENDPOINT_NAME);
 
@@ -349,15 +349,15 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
         cachePlanning = PlanningEndpoint.getCache(rootView.getContext(), httpUrl);
 
         EndpointInterface endpointInterface = new Retrofit.Builder()
-                .baseUrl(endpoint)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build()
                 .create(EndpointInterface.class);
 
-        Call<PlanningEndpoint> call2 = get(rootView.getContext().getApplicationContext(), endpointInterface);
-        call2.enqueue(objectCallback(rootView));
-        return call2;
+        Call<PlanningEndpoint> planningCall = get(rootView.getContext().getApplicationContext(), endpointInterface);
+        planningCall.enqueue(objectCallback(rootView));
+        return planningCall;
     }
 
     @Override
@@ -366,7 +366,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
 
         if (!dateSelected.isEmpty()) {
             try {
-                SimpleDateFormat dateFormat = new SimpleDateFormat(PlanningEndpoint.dateFormat, Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat(PlanningEndpoint.DATE_PATTERN, Locale.getDefault());
                 applyData(rootView, getCache(rootView.getContext(), httpUrl), dateFormat.parse(dateSelected));
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -393,7 +393,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
 
                 if (!dateSelected.equals("")) {
                     try {
-                        SimpleDateFormat dateFormat = new SimpleDateFormat(PlanningEndpoint.dateFormat, Locale.getDefault());
+                        SimpleDateFormat dateFormat = new SimpleDateFormat(PlanningEndpoint.DATE_PATTERN, Locale.getDefault());
                         applyData(rootViewPlanning, cachePlanning, dateFormat.parse(dateSelected));
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -447,12 +447,12 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
     }
 
     private void prepareDayView(View rootView, Collection<PlanningResponse.Event> listEventsDay, Date dateSelected) {
-        DayView lcd = rootView.findViewById(R.id.day_view);
-        lcd.setLayoutEvent(R.layout.dayview_event_layout);
+        DayView dayView = rootView.findViewById(R.id.day_view);
+        dayView.setLayoutEvent(R.layout.dayview_event_layout);
 
         Collection<DayViewEvent> events = new ArrayList<>();
 
-        SimpleDateFormat eventDateFormat = new SimpleDateFormat(PlanningEndpoint.dateFormat, Locale.getDefault());
+        SimpleDateFormat eventDateFormat = new SimpleDateFormat(PlanningEndpoint.DATE_PATTERN, Locale.getDefault());
 
 
         // One unparsable date stops the loop: no events are set on the view and the click listener
@@ -467,8 +467,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
                 }
 
                 Calendar dateEnd = Calendar.getInstance();
-                Date date = eventDateFormat.parse(event.getDtend());
-                dateEnd.setTimeInMillis(date.getTime());
+                dateEnd.setTimeInMillis(eventDateFormat.parse(event.getDtend()).getTime());
                 if (!event.getTimezone().isEmpty()) {
                     dateEnd.setTimeZone(TimeZone.getTimeZone(event.getTimezone()));
                 }
@@ -517,15 +516,15 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
             }
 
 
-            lcd.setDateReference(dateSelected);
-            lcd.setEvents(events);
+            dayView.setDateReference(dateSelected);
+            dayView.setEvents(events);
             Calendar timeShowed;
             // With events, the view scrolls to the first event's start in its own timezone. With
             // none, it scrolls to the current time with the hour set to 8 and the minute to 0.
             if (!listEventsDay.isEmpty()) {
-                lcd.setVisibility(View.VISIBLE);
-                timeShowed = ((DayViewEvent) lcd.getDayViewEvents().toArray()[0]).getDateStart();
-                timeShowed.setTimeZone(TimeZone.getTimeZone(((DayViewEvent) lcd.getDayViewEvents().toArray()[0]).getTimeZone()));
+                dayView.setVisibility(View.VISIBLE);
+                timeShowed = ((DayViewEvent) dayView.getDayViewEvents().toArray()[0]).getDateStart();
+                timeShowed.setTimeZone(TimeZone.getTimeZone(((DayViewEvent) dayView.getDayViewEvents().toArray()[0]).getTimeZone()));
             } else {
                 timeShowed = Calendar.getInstance();
                 if (dateSelected != Calendar.getInstance().getTime()) {
@@ -533,10 +532,10 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
                     timeShowed.set(Calendar.MINUTE, 0);
                 }
             }
-            lcd.scrollToTime(timeShowed);
+            dayView.scrollToTime(timeShowed);
 
 
-            lcd.setOnCellClickListener(
+            dayView.setOnCellClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -562,17 +561,17 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
 
                                     // Extra value 1 means portrait, 2 landscape, and 0 any other
                                     // orientation.
-                                    int displayConfiguration = 0;
+                                    int displayConfiguration = Configuration.ORIENTATION_UNDEFINED;
                                     if (v.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                        displayConfiguration = 1;
+                                        displayConfiguration = Configuration.ORIENTATION_PORTRAIT;
                                     } else if (v.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                                        displayConfiguration = 2;
+                                        displayConfiguration = Configuration.ORIENTATION_LANDSCAPE;
                                     }
 
                                     Intent intent = new Intent(v.getContext(), PlanningDetailActivity.class);
 
 
-                                    prepareIntent(lcd.getDateReference(), intent, dayViewEvent);
+                                    prepareIntent(dayView.getDateReference(), intent, dayViewEvent);
 
                                     intent.putExtra("orientation", displayConfiguration);
                                     intent.putExtra("title_window", v.getContext().getString(R.string.details));
@@ -642,7 +641,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
 
                             // Only the first video-conference link and the first LMS link are
                             // passed to the details screen.
-                            List<LinksResponse.Videconference> listVisio = ((PlanningResponse.Event) dayViewEvent.getFullTag()).getLinks().getVideoconferences();
+                            List<LinksResponse.Videoconference> listVisio = ((PlanningResponse.Event) dayViewEvent.getFullTag()).getLinks().getVideoconferences();
                             if (!listVisio.isEmpty()) {
                                 intent.putExtra("LINKS", listVisio.get(0).getUrl());
                             }
@@ -685,7 +684,7 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
 
     }
 
-    private void prepareCalendarPickerView(View rootView, List<PlanningResponse.Event> listEventsDay, Date dateSelected) throws ClassCastException {
+    private void prepareCalendarPickerView(View rootView, List<PlanningResponse.Event> events, Date dateSelected) throws ClassCastException {
         AppBarLayout appBarLayout = (((PrivateActivity) rootView.getContext()).getAppBarLayout());
         // The first child of the collapsing toolbar must be a CalendarPickerViewPager and the
         // context a PrivateActivity. The resulting ClassCastException is declared so that callers
@@ -694,9 +693,9 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
 
 
         Collection<Date> listDay = new ArrayList<>();
-        SimpleDateFormat eventDateFormat = new SimpleDateFormat(PlanningEndpoint.dateFormat, Locale.getDefault());
+        SimpleDateFormat eventDateFormat = new SimpleDateFormat(PlanningEndpoint.DATE_PATTERN, Locale.getDefault());
         try {
-            for (PlanningResponse.Event event : listEventsDay) {
+            for (PlanningResponse.Event event : events) {
 
                 Calendar begin = Calendar.getInstance();
                 begin.setTimeInMillis(eventDateFormat.parse(event.getDtstart()).getTime());
@@ -723,10 +722,10 @@ public class PlanningEndpoint implements Endpoint<PlanningEndpoint>, Serializabl
             Calendar dateSelectedEvents = Calendar.getInstance();
             dateSelectedEvents.setTime(newDate);
 
-            Collection<PlanningResponse.Event> dayEvents = eventOfSelectedDay(listEventsDay, dateSelectedEvents);
+            Collection<PlanningResponse.Event> dayEvents = eventOfSelectedDay(events, dateSelectedEvents);
             prepareDayView(rootView, dayEvents, newDate);
             updateTitle(rootView.getContext(), newDate);
-            SimpleDateFormat dateFormat = new SimpleDateFormat(PlanningEndpoint.dateFormat, Locale.getDefault());
+            SimpleDateFormat dateFormat = new SimpleDateFormat(PlanningEndpoint.DATE_PATTERN, Locale.getDefault());
             setDateSelected(dateFormat.format(newDate));
 
             if (!dayEvents.isEmpty()) {

@@ -46,9 +46,9 @@ public class PlanningFragment extends Fragment {
         return fragment;
     }
 
-    public static Fragment newInstance(ArrayList<Endpoint<?>> endpoints, int position, String data) {
+    public static Fragment newInstance(ArrayList<Endpoint<?>> endpoints, int position, String date) {
         Fragment fragment = newInstance(endpoints, position);
-        fragment.getArguments().putString(ARG_DATE, data);
+        fragment.getArguments().putString(ARG_DATE, date);
         return fragment;
     }
 

@@ -49,36 +49,35 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private static final long CLICK_TIME_INTERVAL = 500;
     private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault());
-    private final SimpleDateFormat dateInst = new SimpleDateFormat("HH:mm", Locale.getDefault());
+    private final SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
     private Context context = null;
-    private List<PlanningResponse.Event> comingUpEndpoint = null;
+    private List<PlanningResponse.Event> events = null;
     private Integer code = 0;
     private long lastClickTime = System.currentTimeMillis();
-    private String err;
+    private String statusText;
 
 
 
-    public ComingUpAdapter(List<PlanningResponse.Event> comingUpEndpoint, Context context) {
-        this.comingUpEndpoint = comingUpEndpoint;
+    public ComingUpAdapter(List<PlanningResponse.Event> events, Context context) {
+        this.events = events;
         this.context = context;
 
         setHasStableIds(true);
     }
 
     /**
-     * err is read as a timestamp in the same pattern as event dates and shown as the day plus
-     * short month name. Any text that does not parse is kept unchanged.
+     * statusText is read as a timestamp in the same pattern as event dates and shown as the day
+     * plus short month name. Any text that does not parse is kept unchanged.
      */
-    public ComingUpAdapter(List<PlanningResponse.Event> comingUpEndpoint, Integer code, String err, Context context) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault());
-        this.comingUpEndpoint = comingUpEndpoint;
+    public ComingUpAdapter(List<PlanningResponse.Event> events, Integer code, String statusText, Context context) {
+        this.events = events;
         this.code = code;
         try {
-            Date dateStart  = simpleDateFormat.parse(err);
-            SimpleDateFormat dateInst = new SimpleDateFormat("d MMM", Locale.getDefault());
-            this.err = dateInst.format(dateStart);
+            Date lastUpdate  = simpleDateFormat.parse(statusText);
+            SimpleDateFormat dayMonthFormat = new SimpleDateFormat("d MMM", Locale.getDefault());
+            this.statusText = dayMonthFormat.format(lastUpdate);
         } catch (ParseException e) {
-            this.err = err;
+            this.statusText = statusText;
         }
         this.context = context;
         setHasStableIds(true);
@@ -116,10 +115,10 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 locPosition--;
             }
             ComingUpViewHolder comingUpViewHolder = (ComingUpViewHolder) holder;
-            comingUpViewHolder.getPlace().setText(comingUpEndpoint.get(locPosition).getLocation());
-            comingUpViewHolder.getTitle().setText(comingUpEndpoint.get(locPosition).getSummary());
+            comingUpViewHolder.getPlace().setText(events.get(locPosition).getLocation());
+            comingUpViewHolder.getTitle().setText(events.get(locPosition).getSummary());
 
-            if (!comingUpEndpoint.get(locPosition).getLinks().getVideoconferences().isEmpty()) {
+            if (!events.get(locPosition).getLinks().getVideoconferences().isEmpty()) {
                 comingUpViewHolder.getVisio().setVisibility(View.VISIBLE);
                 // If black on the theme colour is under 7:1 contrast (the WCAG AAA level), the
                 // icon is tinted white; otherwise it is tinted black.
@@ -132,7 +131,7 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 comingUpViewHolder.getVisio().setVisibility(View.GONE);
             }
 
-            if (!comingUpEndpoint.get(locPosition).getLinks().getLms().isEmpty()) {
+            if (!events.get(locPosition).getLinks().getLms().isEmpty()) {
                 comingUpViewHolder.getLms().setVisibility(View.VISIBLE);
                 if (ColorUtils.calculateContrast(Color.BLACK, ContextCompat.getColor(context, R.color.colorAppThemePrimary)) <= 7.) {
                     comingUpViewHolder.getLms().getDrawable().setTint(ContextCompat.getColor(context, android.R.color.white));
@@ -148,16 +147,16 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 // Dates must match "yyyy-MM-dd HH:mm:ss Z". If either one fails to parse, both
                 // time views are cleared.
-                Date dateStart = simpleDateFormat.parse(comingUpEndpoint.get(locPosition).getDtstart());
+                Date dateStart = simpleDateFormat.parse(events.get(locPosition).getDtstart());
                 // The event's zone, else the device's, is applied before formatting the start, and
                 // the end is formatted with the same zone.
-                if (!comingUpEndpoint.get(locPosition).getTimezone().isEmpty())
-                    dateInst.setTimeZone(TimeZone.getTimeZone(comingUpEndpoint.get(locPosition).getTimezone()));
+                if (!events.get(locPosition).getTimezone().isEmpty())
+                    hourFormat.setTimeZone(TimeZone.getTimeZone(events.get(locPosition).getTimezone()));
                 else
-                    dateInst.setTimeZone(TimeZone.getDefault());
-                start = dateInst.format(dateStart);
-                Date dateEnd = simpleDateFormat.parse(comingUpEndpoint.get(locPosition).getDtend());
-                end = dateInst.format(dateEnd);
+                    hourFormat.setTimeZone(TimeZone.getDefault());
+                start = hourFormat.format(dateStart);
+                Date dateEnd = simpleDateFormat.parse(events.get(locPosition).getDtend());
+                end = hourFormat.format(dateEnd);
                 comingUpViewHolder.getStart().setText(start);
                 comingUpViewHolder.getEnd().setText(end);
 
@@ -183,21 +182,21 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // before it moves.
                 lastClickTime = currentTime;
                 // Any orientation that is neither portrait nor landscape is sent as undefined.
-                int startingPosition = Configuration.ORIENTATION_LANDSCAPE;
+                int orientation = Configuration.ORIENTATION_LANDSCAPE;
                 if (v.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    startingPosition = Configuration.ORIENTATION_PORTRAIT;
+                    orientation = Configuration.ORIENTATION_PORTRAIT;
                 } else if (v.getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-                    startingPosition = Configuration.ORIENTATION_UNDEFINED;
+                    orientation = Configuration.ORIENTATION_UNDEFINED;
                 }
 
                 Intent intent = new Intent(v.getContext(), PlanningDetailActivity.class);
-                prepareIntent(intent, comingUpEndpoint.get(finalLocPosition));
-                intent.putExtra("orientation", startingPosition);
+                prepareIntent(intent, events.get(finalLocPosition));
+                intent.putExtra("orientation", orientation);
                 intent.putExtra("title_window", v.getContext().getString(R.string.details));
                 intent.putExtra("holder", false);
                 Context appCtx = v.getContext().getApplicationContext();
                 // The application object must be a Config to supply the campus drawable.
-                transitionView(comingUpViewHolder.getView(), intent, ContextCompat.getDrawable(v.getContext().getApplicationContext(), ((Config) appCtx).getCampusRes()));
+                transitionView(comingUpViewHolder.getView(), intent, ContextCompat.getDrawable(appCtx, ((Config) appCtx).getCampusRes()));
             });
         } else {
             if (getItemViewType(position) == Tools.TYPE_INTERNET) {
@@ -209,10 +208,10 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A message that already carries the last-update label is shown as is. Otherwise
                 // the label is prefixed, and when offline the result is placed into the
                 // no-internet text on a new line.
-                if (err.contains(context.getString(R.string.last_update))) {
-                    txt = err;
+                if (statusText.contains(context.getString(R.string.last_update))) {
+                    txt = statusText;
                 } else {
-                    txt = context.getText(R.string.last_update) + " " + err;
+                    txt = context.getText(R.string.last_update) + " " + statusText;
                     if (!NetworkUtils.isOnline(context)) {
                         txt = context.getString(R.string.no_internet_text, "\n" + txt);
                     }
@@ -252,9 +251,9 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int retour;
         // A zero code means there is no status row.
         if (code == 0) {
-            retour = comingUpEndpoint.size();
+            retour = events.size();
         } else {
-            retour = comingUpEndpoint.size() + 1;
+            retour = events.size() + 1;
         }
         return retour;
     }
@@ -270,13 +269,13 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault());
         SimpleDateFormat simpleDateFormatD = new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault());
         SimpleDateFormat simpleDateFormatH = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        String tempSimpleDateFormatH = "";
+        String deviceStartHour = "";
         try {
             // The start hour is taken in the device zone before the event zone is set; the later
             // comparison relies on this order. For example, an instant at 13:00 UTC on a UTC+1
             // device gives "14:00". With an event zone of UTC, the detail shows "13:00" and the
             // caution message carries "14:00".
-            tempSimpleDateFormatH = simpleDateFormatH.format(simpleDateFormat.parse(event.getDtstart()));
+            deviceStartHour = simpleDateFormatH.format(simpleDateFormat.parse(event.getDtstart()));
             if (!event.getTimezone().isEmpty())
                 simpleDateFormatH.setTimeZone(TimeZone.getTimeZone(event.getTimezone()));
             intent.putExtra("TIME",
@@ -291,13 +290,13 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The caution extra is added only when the event has a zone and the two hours differ.
         if (!event.getTimezone().isEmpty()) {
             try {
-                if (!tempSimpleDateFormatH.equals(simpleDateFormatH.format(simpleDateFormat.parse(event.getDtstart()))))
-                    intent.putExtra("TIMEZONE", context.getString(R.string.caution_msg, tempSimpleDateFormatH));
+                if (!deviceStartHour.equals(simpleDateFormatH.format(simpleDateFormat.parse(event.getDtstart()))))
+                    intent.putExtra("TIMEZONE", context.getString(R.string.caution_msg, deviceStartHour));
             } catch (ParseException e) {
                 intent.putExtra("TIMEZONE", event.getDtstart() + "\t" + event.getDtstart() + " - " + event.getDtend());
             }
         }
-        List<LinksResponse.Videconference> videoconferences = event.getLinks().getVideoconferences();
+        List<LinksResponse.Videoconference> videoconferences = event.getLinks().getVideoconferences();
         if (!videoconferences.isEmpty()) {
             intent.putExtra("LINKS", videoconferences.get(0).getUrl());
         }
@@ -319,11 +318,10 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 back, drawable
         });
         appCompatImageView.setImageDrawable(transition);
-        final TransitionDrawable trans = (TransitionDrawable) appCompatImageView.getDrawable();
-        trans.startTransition(theView.getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime));
+        transition.startTransition(theView.getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime));
         theView.postDelayed(() -> {
             theView.getContext().startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation((AppCompatActivity) theView.getContext(),
-                    androidx.core.util.Pair.create(theView, theView.getContext().getString(R.string.animation_scrolling_activity_img))).toBundle());
+                    Pair.create(theView, theView.getContext().getString(R.string.animation_scrolling_activity_img))).toBundle());
             theView.postDelayed(() -> appCompatImageView.setImageDrawable(null),
                     theView.getContext().getResources().getInteger(android.R.integer.config_longAnimTime));
         }, theView.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime));

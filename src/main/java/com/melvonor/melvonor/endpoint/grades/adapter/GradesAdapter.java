@@ -30,19 +30,19 @@ public class GradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final String TAG = "GradesAdapter";
 
     private Context context;
-    private final List<Data> gradesEndpoint;
+    private final List<Data> groups;
     /**
      * 0 means normal display; any other value adds the message row.
      */
     private Integer code = 0;
     private String message;
 
-    public GradesAdapter(List<Data> gradesEndpoint) {
-        this.gradesEndpoint = gradesEndpoint;
+    public GradesAdapter(List<Data> groups) {
+        this.groups = groups;
     }
 
-    public GradesAdapter(List<Data> gradesEndpoint, Integer code, String message) {
-        this.gradesEndpoint = gradesEndpoint;
+    public GradesAdapter(List<Data> groups, Integer code, String message) {
+        this.groups = groups;
         this.code = code;
         this.message = message;
     }
@@ -78,10 +78,10 @@ public class GradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 position -= 1;
             }
 
-            ((GradesViewHolder) holder).getTitle().setText(gradesEndpoint.get(position).getGroup());
-            ((GradesViewHolder) holder).getLinearLayoutBottom().setTag(gradesEndpoint.get(position).getContent());
+            ((GradesViewHolder) holder).getTitle().setText(groups.get(position).getGroup());
+            ((GradesViewHolder) holder).getLinearLayoutBottom().setTag(groups.get(position).getContent());
 
-            if (gradesEndpoint.get(position).getContent().isEmpty()) {
+            if (groups.get(position).getContent().isEmpty()) {
                 ((GradesViewHolder) holder).getIconList().setVisibility(View.GONE);
                 ((GradesViewHolder) holder).getListGrades().setVisibility(View.GONE);
             } else {
@@ -95,12 +95,12 @@ public class GradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // Child rows are added only when the count differs; a holder is reused only for
                 // its own position, so rebinding does not duplicate them.
-                if (((GradesViewHolder) holder).getListGrades().getChildCount() != gradesEndpoint.get(position).getContent().size()) {
-                    for (int i = 0; i < gradesEndpoint.get(position).getContent().size(); i++) {
+                if (((GradesViewHolder) holder).getListGrades().getChildCount() != groups.get(position).getContent().size()) {
+                    for (int i = 0; i < groups.get(position).getContent().size(); i++) {
                         final View childLayout = LayoutInflater.from(context).inflate(R.layout.row_detail_grades, ((GradesViewHolder) holder).getListGrades(), false);
 
                         final AppCompatTextView subjectItem = childLayout.findViewById(R.id.title_grade_item);
-                        subjectItem.setText(gradesEndpoint.get(position).getContent().get(i).getSubject());
+                        subjectItem.setText(groups.get(position).getContent().get(i).getSubject());
                         childLayout.findViewById(R.id.subtitle_grade_item).setVisibility(View.GONE);
 
                         final AppCompatImageView gradesBackground = childLayout.findViewById(R.id.background_grade_item);
@@ -111,12 +111,12 @@ public class GradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         int color;
                         // Status colours: Waiting uses the secondary dark colour, Passed the theme
                         // colorPrimaryDark, Questionnaire ko, and any other value ok.
-                        if (gradesEndpoint.get(position).getContent().get(i).getStatus().equals("Waiting")) {
+                        if (groups.get(position).getContent().get(i).getStatus().equals("Waiting")) {
                             color = ContextCompat.getColor(context, R.color.colorAppThemeSecondaryPrimaryDark);
-                        } else if (gradesEndpoint.get(position).getContent().get(i).getStatus().equals("Passed")) {
+                        } else if (groups.get(position).getContent().get(i).getStatus().equals("Passed")) {
                             theme.resolveAttribute(R.attr.colorPrimaryDark, typedValue, true);
                             color = typedValue.data;
-                        } else if (gradesEndpoint.get(position).getContent().get(i).getStatus().equals("Questionnaire")) {
+                        } else if (groups.get(position).getContent().get(i).getStatus().equals("Questionnaire")) {
                             color = ContextCompat.getColor(context, R.color.ko);
                         } else {
                             color = ContextCompat.getColor(context, R.color.ok);
@@ -126,7 +126,7 @@ public class GradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         //We get the grade for the topic, depending the value we modify the view
                         AppCompatTextView gradesNumber = childLayout.findViewById(R.id.grade_grade_item);
-                        final String grade = gradesEndpoint.get(position).getContent().get(i).getGrade();
+                        final String grade = groups.get(position).getContent().get(i).getGrade();
                         // This glyph shows the flag icon and leaves the grade text empty.
                         if (grade.equals("\u2690")) {
                             childLayout.findViewById(R.id.grade_flag).setVisibility(View.VISIBLE);
@@ -150,8 +150,8 @@ public class GradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                         // Comments of zero or one character are not shown.
-                        if (gradesEndpoint.get(position).getContent().get(i).getComment().length() > 1) {
-                            String gradeComment = gradesEndpoint.get(position).getContent().get(i).getComment();
+                        if (groups.get(position).getContent().get(i).getComment().length() > 1) {
+                            String gradeComment = groups.get(position).getContent().get(i).getComment();
                             AppCompatTextView comment = childLayout.findViewById(R.id.comment_grade_item);
                             comment.setText(gradeComment);
                         }
@@ -167,10 +167,10 @@ public class GradesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         if (code == 0){
-            return gradesEndpoint.size();
+            return groups.size();
         } else {
             // One extra row for the message.
-            return gradesEndpoint.size() + 1;
+            return groups.size() + 1;
         }
     }
 

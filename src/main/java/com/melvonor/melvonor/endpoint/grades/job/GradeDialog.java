@@ -256,26 +256,26 @@ public class GradeDialog extends DialogFragment {
      */
     private class StringAdapter extends BaseAdapter {
 
-        private final List<String> yearAdded;
+        private final List<String> items;
 
-        public StringAdapter(List<String> yearAdded) {
-            this.yearAdded = yearAdded;
+        public StringAdapter(List<String> items) {
+            this.items = items;
         }
 
         @Override
         public int getCount() {
-            return yearAdded.size();
+            return items.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return yearAdded.get(position);
+            return items.get(position);
         }
 
         @Override
         public long getItemId(int position) {
             // The id is the string's hash, so equal strings share an id.
-            return yearAdded.get(position).hashCode();
+            return items.get(position).hashCode();
         }
 
         @Override
@@ -283,7 +283,7 @@ public class GradeDialog extends DialogFragment {
             // A new view is built on every call, and convertView is not reused.
             AppCompatTextView textView = new AppCompatTextView(getContext());
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
-            textView.setText(yearAdded.get(position));
+            textView.setText(items.get(position));
             textView.setMaxLines(1);
             textView.setEllipsize(TextUtils.TruncateAt.END);
 

@@ -63,9 +63,9 @@ public class GradesUpdate extends ContextWrapper {
      * Sort keys: content by subject, data by group, responses by year. The walks below step
      * through both sides in this order. compareTo throws if a key is null.
      */
-    private Comparator<? super Content> contentSorter = (Comparator<Content>) (o1, o2) -> o1.getSubject().compareTo(o2.getSubject());
-    private Comparator<? super Data> dataSorter = (Comparator<Data>) (o1, o2) -> o1.getGroup().compareTo(o2.getGroup());
-    private Comparator<? super GradesResponse> gradesSorter = (Comparator<GradesResponse>) (o1, o2) -> o1.getYear().compareTo(o2.getYear());
+    private Comparator<? super Content> contentSorter = (o1, o2) -> o1.getSubject().compareTo(o2.getSubject());
+    private Comparator<? super Data> dataSorter = (o1, o2) -> o1.getGroup().compareTo(o2.getGroup());
+    private Comparator<? super GradesResponse> gradesSorter = (o1, o2) -> o1.getYear().compareTo(o2.getYear());
 
     public GradesUpdate(Context context) {
         super(context);
@@ -136,9 +136,9 @@ public class GradesUpdate extends ContextWrapper {
                 Collections.sort(data.getContent(), contentSorter);
             }
         }
-        for (GradesResponse grade : cache) {
-            Collections.sort(grade.getData(), dataSorter);
-            for (Data datum : grade.getData()) {
+        for (GradesResponse cachedYear : cache) {
+            Collections.sort(cachedYear.getData(), dataSorter);
+            for (Data datum : cachedYear.getData()) {
                 Collections.sort(datum.getContent(), contentSorter);
             }
         }
@@ -228,8 +228,8 @@ public class GradesUpdate extends ContextWrapper {
             parseData(cache, cacheId + 1, response, responseId + 1 + shiftId);
         } else if (responseId < response.size()) {
             List<Content> sublist = responseId == response.size() - 1 ? Collections.singletonList(response.get(responseId)) : response.subList(responseId, response.size());
-            for (Content response1 : sublist) {
-                contentAdded.add(response1);
+            for (Content content : sublist) {
+                contentAdded.add(content);
             }
         }
     }

@@ -28,7 +28,7 @@ import java.util.Locale;
 public class JobteaserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @SuppressWarnings("unused")
-    private static final String TAG = "ProgressAdapter";
+    private static final String TAG = "JobteaserAdapter";
 
     private List<JobteaserResponse> jobteaserResponses;
     private final Context mContext;
@@ -38,8 +38,8 @@ public class JobteaserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private String query = "";
 
-    public JobteaserAdapter(List<JobteaserResponse> progressTeachers, Context context, int endpointType) {
-        this.jobteaserResponses = progressTeachers;
+    public JobteaserAdapter(List<JobteaserResponse> jobs, Context context, int endpointType) {
+        this.jobteaserResponses = jobs;
         this.mContext = context;
         this.endpointType = endpointType;
     }
@@ -49,8 +49,8 @@ public class JobteaserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * month in the default locale, e.g. "5 Mar" in English. Any text that does not parse is kept
      * as is.
      */
-    public JobteaserAdapter(List<JobteaserResponse> progressTeachers, final Context context, final Integer code, final String message, int endpointType) {
-        this.jobteaserResponses = progressTeachers;
+    public JobteaserAdapter(List<JobteaserResponse> jobs, final Context context, final Integer code, final String message, int endpointType) {
+        this.jobteaserResponses = jobs;
         this.code = code;
         this.endpointType = endpointType;
 
@@ -173,8 +173,8 @@ public class JobteaserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Replaces both the list and the query and redraws every row, since filtering can change any
      * position.
      */
-    public void setFilter(List<JobteaserResponse> teachers, String query) {
-        jobteaserResponses = teachers;
+    public void setFilter(List<JobteaserResponse> jobs, String query) {
+        jobteaserResponses = jobs;
         this.query = query;
         notifyDataSetChanged();
     }

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvonor.melvonor.R;
+import com.melvonor.melvonor.endpoint.jobteaser.JobteaserEndpoint;
 import com.melvonor.melvonor.utils.wrapper.CountlyWrapper;
 
 import ly.count.android.sdk.Countly;
@@ -52,7 +53,7 @@ public class JobteaserViewHolder extends RecyclerView.ViewHolder {
                 // Count user
                 if (new CountlyWrapper().isCountlyAvailable(v.getContext())) {
                     // Endpoint type 3: offer opened from the dashboard
-                    if (endpointType == 3) {
+                    if (endpointType == JobteaserEndpoint.DASHBOARD_OFFERS) {
                         Countly.sharedInstance().events().recordEvent(v.getContext().getString(R.string.countly_jobteaser_dashboard_offer));
                     } else {
                         Countly.sharedInstance().events().recordEvent(v.getContext().getString(R.string.countly_jobteaser_offers_offer));

@@ -16,7 +16,7 @@ public class LinksResponse implements Serializable
 {
     @Expose
     @SerializedName("@videoconference")
-    public List<Videconference> videoconferences;
+    public List<Videoconference> videoconferences;
 
     @Expose
     @SerializedName("@misc")
@@ -26,21 +26,21 @@ public class LinksResponse implements Serializable
     @SerializedName("@lms")
     public List<Misc> lms;
 
-    public LinksResponse(List<Videconference> videoconferences, List<Misc> miscs, List<Misc> lms)
+    public LinksResponse(List<Videoconference> videoconferences, List<Misc> miscs, List<Misc> lms)
     {
         this.videoconferences = videoconferences;
         this.miscs = miscs;
         this.lms = lms;
     }
 
-    public List<Videconference> getVideoconferences()
+    public List<Videoconference> getVideoconferences()
     {
         // When the field is null, a fresh empty list is returned and not stored, so items added to
         // it are lost. getMiscs and getLms work the same way; use the setters to keep items.
         return videoconferences == null ? new ArrayList<>() : videoconferences;
     }
 
-    public LinksResponse setVideoconferences(List<Videconference> videoconferences)
+    public LinksResponse setVideoconferences(List<Videoconference> videoconferences)
     {
         this.videoconferences = videoconferences;
         return this;
@@ -92,7 +92,7 @@ public class LinksResponse implements Serializable
                 '}';
     }
 
-    public static class Videconference implements Serializable
+    public static class Videoconference implements Serializable
     {
         @Expose
         @SerializedName("label")
@@ -102,7 +102,7 @@ public class LinksResponse implements Serializable
         @SerializedName("url")
         String url;
 
-        public Videconference(String label, String url)
+        public Videoconference(String label, String url)
         {
             this.label = label;
             this.url = url;
@@ -113,7 +113,7 @@ public class LinksResponse implements Serializable
             return label == null ? "" : label;
         }
 
-        public Videconference setLabel(String label)
+        public Videoconference setLabel(String label)
         {
             this.label = label;
             return this;
@@ -124,7 +124,7 @@ public class LinksResponse implements Serializable
             return url == null ? "" : url;
         }
 
-        public Videconference setUrl(String url)
+        public Videoconference setUrl(String url)
         {
             this.url = url;
             return this;
@@ -137,14 +137,14 @@ public class LinksResponse implements Serializable
                 return true;
             if ((o == null) || (getClass() != o.getClass()))
                 return false;
-            Videconference that = (Videconference) o;
+            Videoconference that = (Videoconference) o;
             return Objects.equals(label, that.label) && Objects.equals(url, that.url);
         }
 
         @Override
         public String toString()
         {
-            return "Videconference{" +
+            return "Videoconference{" +
                     "label=" + label +
                     "url=" + url +
                     '}';

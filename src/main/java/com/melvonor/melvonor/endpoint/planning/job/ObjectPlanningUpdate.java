@@ -40,52 +40,52 @@ public class ObjectPlanningUpdate implements Serializable
      */
     public ObjectPlanningUpdate(List<PlanningResponse.Event> eventUpdateList, List<PlanningResponse.Event> eventAddList, List<PlanningResponse.Event> eventDeleteList)
     {
-        shortEventByDate(eventUpdateList, shortedEventUpdateByDateList);
-        shortEventByDate(eventAddList, shortedEventAddByDateList);
-        shortEventByDate(eventDeleteList, shortedEventDeletedByDateList);
+        sortEventsByDate(eventUpdateList, shortedEventUpdateByDateList);
+        sortEventsByDate(eventAddList, shortedEventAddByDateList);
+        sortEventsByDate(eventDeleteList, shortedEventDeletedByDateList);
     }
 
     /**
-     * Appends each event in oldData to the group for its start day in newData, and creates that
+     * Appends each event in events to the group for its start day in groups, and creates that
      * group if it is missing. Within a group, summary, locations, time and timeEnd are parallel:
-     * index j in each belongs to one event. A null oldData throws.
+     * index j in each belongs to one event. A null events throws.
      */
-    private void shortEventByDate(List<PlanningResponse.Event> oldData, List<ShortedEventByDate> newData)
+    private void sortEventsByDate(List<PlanningResponse.Event> events, List<ShortedEventByDate> groups)
     {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault());
 
         try
         {
-            for(PlanningResponse.Event event : oldData)
+            for(PlanningResponse.Event event : events)
             {
                 // The day is taken in the device zone, in which PlanningDialog shows the hours.
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(dateFormat.parse(event.getDtstart()).getTime());
 
                 boolean isInList = false;
-                for(ShortedEventByDate shortedEventByDate : newData)
+                for(ShortedEventByDate group : groups)
                 {
                     // Groups match on day of year alone and the year is not kept, so the same day
                     // number in two years lands in one group.
-                    if (shortedEventByDate.dayOfYear == c.get(Calendar.DAY_OF_YEAR))
+                    if (group.dayOfYear == c.get(Calendar.DAY_OF_YEAR))
                     {
-                        shortedEventByDate.timeEnd.add(dateFormat.parse(event.getDtend()));
-                        shortedEventByDate.summary.add(event.getSummary());
-                        shortedEventByDate.time.add(c.getTime());
-                        shortedEventByDate.locations.add(event.getLocation());
+                        group.timeEnd.add(dateFormat.parse(event.getDtend()));
+                        group.summary.add(event.getSummary());
+                        group.time.add(c.getTime());
+                        group.locations.add(event.getLocation());
                         isInList = true;
                         break;
                     }
                 }
                 if (!isInList)
                 {
-                    ShortedEventByDate shortedEventByDate = new ShortedEventByDate();
-                    shortedEventByDate.dayOfYear = c.get(Calendar.DAY_OF_YEAR);
-                    shortedEventByDate.summary.add(event.getSummary());
-                    shortedEventByDate.locations.add(event.getLocation());
-                    shortedEventByDate.time.add(c.getTime());
-                    shortedEventByDate.timeEnd.add(dateFormat.parse(event.getDtend()));
-                    newData.add(shortedEventByDate);
+                    ShortedEventByDate group = new ShortedEventByDate();
+                    group.dayOfYear = c.get(Calendar.DAY_OF_YEAR);
+                    group.summary.add(event.getSummary());
+                    group.locations.add(event.getLocation());
+                    group.time.add(c.getTime());
+                    group.timeEnd.add(dateFormat.parse(event.getDtend()));
+                    groups.add(group);
                 }
             }
         }

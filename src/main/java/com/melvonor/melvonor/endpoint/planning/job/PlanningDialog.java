@@ -78,7 +78,7 @@ public class PlanningDialog extends DialogFragment
         });
 
         toolbar.setTitle(getString(R.string.section_planning));
-        AlertDialog.Builder b = new AlertDialog.Builder(getContext(), R.style.AppTheme)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AppTheme)
                 .setCustomTitle(toolbar)
                 .setOnKeyListener((dialog, keyCode, event) ->
                 {
@@ -113,8 +113,8 @@ public class PlanningDialog extends DialogFragment
         //DELETED
         setData(RULE_DELETED, nestedScrollView.findViewById(R.id.dialog_event_deleted), nestedScrollView.findViewById(R.id.dialog_event_deleted_linear_layout));
 
-        b.setView(nestedScrollView);
-        return b.create();
+        builder.setView(nestedScrollView);
+        return builder.create();
     }
     @Override
     public void onDestroyView()
@@ -138,22 +138,22 @@ public class PlanningDialog extends DialogFragment
     }
 
     /**
-     * row picks the list: RULE_ADDED, RULE_UPDATED, or anything else for deleted. When the chosen
+     * rule picks the list: RULE_ADDED, RULE_UPDATED, or anything else for deleted. When the chosen
      * list is empty, both views are hidden.
      */
-    private void setData(String row, AppCompatTextView switchText, LinearLayoutCompat linearLayoutCompat)
+    private void setData(String rule, AppCompatTextView titleText, LinearLayoutCompat linearLayoutCompat)
     {
-        List<ObjectPlanningUpdate.ShortedEventByDate> shortedEventByDateListTemp;
+        List<ObjectPlanningUpdate.ShortedEventByDate> eventsByDay;
         String name;
-        switch (row)
+        switch (rule)
         {
             case RULE_ADDED:
-                shortedEventByDateListTemp = objectPlanningUpdate.shortedEventAddByDateList;
-                if (!shortedEventByDateListTemp.isEmpty())
+                eventsByDay = objectPlanningUpdate.shortedEventAddByDateList;
+                if (!eventsByDay.isEmpty())
                 {
                     // Plural is chosen when there are two day groups or more, or several events
                     // on the one day.
-                    if (shortedEventByDateListTemp.size() >= 2 || shortedEventByDateListTemp.get(0).summary.size() >= 2)
+                    if (eventsByDay.size() >= 2 || eventsByDay.get(0).summary.size() >= 2)
                         name = getString(R.string.events_added);
 
                     else
@@ -164,10 +164,10 @@ public class PlanningDialog extends DialogFragment
 
                 break;
             case RULE_UPDATED:
-                shortedEventByDateListTemp = objectPlanningUpdate.shortedEventUpdateByDateList;
-                if (!shortedEventByDateListTemp.isEmpty())
+                eventsByDay = objectPlanningUpdate.shortedEventUpdateByDateList;
+                if (!eventsByDay.isEmpty())
                 {
-                    if (shortedEventByDateListTemp.size() >= 2 || shortedEventByDateListTemp.get(0).summary.size() >= 2)
+                    if (eventsByDay.size() >= 2 || eventsByDay.get(0).summary.size() >= 2)
                         name = getString(R.string.events_update);
 
                     else
@@ -178,10 +178,10 @@ public class PlanningDialog extends DialogFragment
 
                 break;
             default:
-                shortedEventByDateListTemp = objectPlanningUpdate.shortedEventDeletedByDateList;
-                if (!shortedEventByDateListTemp.isEmpty())
+                eventsByDay = objectPlanningUpdate.shortedEventDeletedByDateList;
+                if (!eventsByDay.isEmpty())
                 {
-                    if (shortedEventByDateListTemp.size() >= 2 || shortedEventByDateListTemp.get(0).summary.size() >= 2)
+                    if (eventsByDay.size() >= 2 || eventsByDay.get(0).summary.size() >= 2)
                         name = getString(R.string.events_delete);
 
                     else
@@ -193,24 +193,24 @@ public class PlanningDialog extends DialogFragment
                 break;
         }
 
-        if (!shortedEventByDateListTemp.isEmpty())
+        if (!eventsByDay.isEmpty())
         {
-            switchText.setText(name);
+            titleText.setText(name);
 
-            for (int k = 0; k < shortedEventByDateListTemp.size(); k++)
+            for (int k = 0; k < eventsByDay.size(); k++)
             {
                 Calendar calendar = Calendar.getInstance();
                 // The day shown is the first event's, with its own year and weekday.
-                calendar.setTime(shortedEventByDateListTemp.get(k).time.get(0));
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault());
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm", Locale.getDefault());
-                String date = Tools.toTitleCase(simpleDateFormat.format(calendar.getTime()));
+                calendar.setTime(eventsByDay.get(k).time.get(0));
+                SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault());
+                SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+                String date = Tools.toTitleCase(dayFormat.format(calendar.getTime()));
 
                 // The loop is bounded by summary and time. timeEnd and locations are read at the
                 // same index and rely on the lists being parallel.
-                for (int j = 0; j < shortedEventByDateListTemp.get(k).summary.size() && j < shortedEventByDateListTemp.get(k).time.size(); j++)
+                for (int j = 0; j < eventsByDay.get(k).summary.size() && j < eventsByDay.get(k).time.size(); j++)
                 {
-                    final String préposition = getString(R.string.at);
+                    final String preposition = getString(R.string.at);
 
                     // Inflated against the parent for its layout params but not attached. addView
                     // attaches it below.
@@ -220,18 +220,18 @@ public class PlanningDialog extends DialogFragment
                     AppCompatTextView endText = view.findViewById(R.id.end_text);
                     LinearLayoutCompat locationRow = view.findViewById(R.id.location_row);
                     AppCompatTextView location = view.findViewById(R.id.location_text);
-                    title.setText(shortedEventByDateListTemp.get(k).summary.get(j));
+                    title.setText(eventsByDay.get(k).summary.get(j));
                     // Hours are shown in the device time zone, as the day label is.
-                    String textStart = date + ' ' + préposition + ' ' + simpleDateFormat2.format(shortedEventByDateListTemp.get(k).time.get(j));
+                    String textStart = date + ' ' + preposition + ' ' + hourFormat.format(eventsByDay.get(k).time.get(j));
                     // The end line shows the end's own date, for an event ending on a later day.
-                    String textEnd = Tools.toTitleCase(simpleDateFormat.format(shortedEventByDateListTemp.get(k).timeEnd.get(j))) + ' ' + préposition + ' ' + simpleDateFormat2.format(shortedEventByDateListTemp.get(k).timeEnd.get(j));
+                    String textEnd = Tools.toTitleCase(dayFormat.format(eventsByDay.get(k).timeEnd.get(j))) + ' ' + preposition + ' ' + hourFormat.format(eventsByDay.get(k).timeEnd.get(j));
                     startText.setText(textStart);
                     endText.setText(textEnd);
                     // An empty location hides the whole row, and getLocation has already turned
                     // null into "".
-                    if (!shortedEventByDateListTemp.get(k).locations.get(j).isEmpty())
+                    if (!eventsByDay.get(k).locations.get(j).isEmpty())
                     {
-                        location.setText(shortedEventByDateListTemp.get(k).locations.get(j));
+                        location.setText(eventsByDay.get(k).locations.get(j));
                     }
                     else
                     {
@@ -243,7 +243,7 @@ public class PlanningDialog extends DialogFragment
         }
         else
         {
-            switchText.setVisibility(View.GONE);
+            titleText.setVisibility(View.GONE);
             linearLayoutCompat.setVisibility(View.GONE);
         }
     }

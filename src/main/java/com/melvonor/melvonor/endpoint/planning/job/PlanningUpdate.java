@@ -20,7 +20,6 @@ import com.melvonor.melvonor.endpoint.coming.ComingUpEndpoint;
 import com.melvonor.melvonor.endpoint.dashboard.PlaceholderDashboardFragment;
 import com.melvonor.melvonor.endpoint.planning.PlanningEndpoint;
 import com.melvonor.melvonor.endpoint.planning.PlanningFragment;
-import com.melvonor.melvonor.endpoint.planning.adapter.LinksResponse;
 import com.melvonor.melvonor.endpoint.planning.adapter.PlanningResponse;
 import com.melvonor.melvonor.login.utils.LoginTools;
 import com.melvonor.melvonor.notificationcenter.adapter.NotificationCenterModel;
@@ -75,7 +74,7 @@ public class PlanningUpdate extends ContextWrapper implements ObservableInterfac
      * @param cachePlanningEndpoint the planning currently in cache
      */
     public void notifyPlanningChange(PlanningEndpoint cachePlanningEndpoint) {
-        String url = (new EndpointWrapper().getUrlByEndpoint("planning"));
+        String baseUrl = new EndpointWrapper().getUrlByEndpoint("planning");
 
         // return  a client configure for check jobs
         OkHttpClient clientJobs = NetworkUtils.clientJobs(getApplicationContext(), "planning");
@@ -83,17 +82,17 @@ public class PlanningUpdate extends ContextWrapper implements ObservableInterfac
         String login = LoginTools.getLogin(getApplicationContext());
         String token = LoginTools.getToken(getApplicationContext(), "planning");
         String time = LoginTools.getTimestampMethod();
-        String uid = new EndpointWrapper().getUrlByEndpoint("planning") + "planning";
+        String requestUrl = new EndpointWrapper().getUrlByEndpoint("planning") + "planning";
 
         EndpointInterface service = new Retrofit.Builder()
-                .baseUrl(url)
+                .baseUrl(baseUrl)
                 .client(clientJobs)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(EndpointInterface.class);
 
         // execute() below is synchronous, so this method must run off the main thread. A
         // non-successful response is dropped without comparison.
-        Call<PlanningEndpoint> call = service.getPlanning(login, token, time, uid);
+        Call<PlanningEndpoint> call = service.getPlanning(login, token, time, requestUrl);
 
         try {
             Response<PlanningEndpoint> response = call.execute();
@@ -111,7 +110,7 @@ public class PlanningUpdate extends ContextWrapper implements ObservableInterfac
      * that branch currentTime is moved to 31 December, so callers must not reuse it afterwards;
      * both callers build a fresh Calendar per event.
      */
-    private boolean testMaxDays(Calendar currentTime, Calendar startDate) {
+    private boolean isWithinMaxDays(Calendar currentTime, Calendar startDate) {
         if (currentTime.get(Calendar.YEAR) == startDate.get(Calendar.YEAR)) {
             if ((startDate.get(Calendar.DAY_OF_YEAR) - currentTime.get(Calendar.DAY_OF_YEAR)) > BuildConfig.MAX_DAYS_NOTIFICATION)
                 return false;
@@ -129,10 +128,10 @@ public class PlanningUpdate extends ContextWrapper implements ObservableInterfac
 
     /**
      * notify user if events were added, modified or deleted compared to the cache planning
-     * @param call the planning currently in cache
+     * @param cached the planning currently in cache
      * @param response the planning downloaded
      */
-    public void notifyPlanningChange(PlanningEndpoint call, PlanningEndpoint response) {
+    public void notifyPlanningChange(PlanningEndpoint cached, PlanningEndpoint response) {
         // The observer and the videoconference alarms are updated before the empty-cache check, so
         // they run even on the first download.
         addObserver(ObserverChange.getInstance());
@@ -144,68 +143,68 @@ public class PlanningUpdate extends ContextWrapper implements ObservableInterfac
         try {
             // With no cached state there is nothing to compare against, so no change notification
             // is sent.
-            if (call.getState().isEmpty())
+            if (cached.getState().isEmpty())
                 return;
 
-            List<PlanningResponse.Event> listResponse = response.getResponse().getEvents();
-            List<PlanningResponse.Event> listCall = call.getResponse().getEvents();
+            List<PlanningResponse.Event> downloadedEvents = response.getResponse().getEvents();
+            List<PlanningResponse.Event> cachedEvents = cached.getResponse().getEvents();
 
-            List<PlanningResponse.Event> nEventList = new ArrayList<>();
-            List<PlanningResponse.Event> mEventList = new ArrayList<>();
-            List<PlanningResponse.Event> dEventList = new ArrayList<>();
+            List<PlanningResponse.Event> addedEvents = new ArrayList<>();
+            List<PlanningResponse.Event> modifiedEvents = new ArrayList<>();
+            List<PlanningResponse.Event> deletedEvents = new ArrayList<>();
 
             // Classifies each downloaded event. If its uid is in the cache, it counts as modified
             // when it differs; otherwise it is new. Only events that start in the future and fall
             // inside the MAX_DAYS window are kept.
-            for (PlanningResponse.Event eventResponse : listResponse) {
+            for (PlanningResponse.Event downloadedEvent : downloadedEvents) {
                 Calendar c = Calendar.getInstance();
                 Calendar cEvent = Calendar.getInstance();
 
-                cEvent.setTimeInMillis(simpleDateFormat.parse(eventResponse.getDtstart()).getTime());
+                cEvent.setTimeInMillis(simpleDateFormat.parse(downloadedEvent.getDtstart()).getTime());
                 boolean flag = false;
-                for (PlanningResponse.Event eventCall : listCall) {
+                for (PlanningResponse.Event cachedEvent : cachedEvents) {
                     // A matching uid for a past event leaves flag false, and the check after the
                     // loop then skips it as past as well.
-                    if (eventResponse.getUid().equals(eventCall.getUid()) && cEvent.getTime().after(c.getTime())) {
+                    if (downloadedEvent.getUid().equals(cachedEvent.getUid()) && cEvent.getTime().after(c.getTime())) {
                         flag = true;
-                        if (testMaxDays(c, cEvent)) {
+                        if (isWithinMaxDays(c, cEvent)) {
                             // check if there is a difference between the two object
-                            if (!eventResponse.equals(eventCall)) {
-                                mEventList.add(eventResponse);
+                            if (!downloadedEvent.equals(cachedEvent)) {
+                                modifiedEvents.add(downloadedEvent);
                             }
                         }
                         break;
                     }
                 }
                 if (!flag && cEvent.getTime().after(c.getTime())) {   // check if the new event is past
-                    if (testMaxDays(c, cEvent)) {
-                        nEventList.add(eventResponse);
+                    if (isWithinMaxDays(c, cEvent)) {
+                        addedEvents.add(downloadedEvent);
                     }
                 }
             }
             // An event counts as deleted when its uid is no longer downloaded, it starts in the
             // future, and it is within the window.
-            for (PlanningResponse.Event eventCall : listCall) {
+            for (PlanningResponse.Event cachedEvent : cachedEvents) {
                 boolean flag = false;
                 Calendar c = Calendar.getInstance();
                 Calendar cEvent = Calendar.getInstance();
-                cEvent.setTimeInMillis(simpleDateFormat.parse(eventCall.getDtstart()).getTime());
-                for (PlanningResponse.Event eventResponse : listResponse) {
-                    if (eventResponse.getUid().equals(eventCall.getUid()))
+                cEvent.setTimeInMillis(simpleDateFormat.parse(cachedEvent.getDtstart()).getTime());
+                for (PlanningResponse.Event downloadedEvent : downloadedEvents) {
+                    if (downloadedEvent.getUid().equals(cachedEvent.getUid()))
                         flag = true;
                 }
                 if (!flag && cEvent.getTime().after(c.getTime())) { // check if the deleted event is past
-                    if (testMaxDays(c, cEvent))
-                        dEventList.add(eventCall);
+                    if (isWithinMaxDays(c, cEvent))
+                        deletedEvents.add(cachedEvent);
                 }
             }
 
             // check if the file cache is different from the file downloaded
-            if (!nEventList.isEmpty() || !mEventList.isEmpty() || !dEventList.isEmpty()) {
+            if (!addedEvents.isEmpty() || !modifiedEvents.isEmpty() || !deletedEvents.isEmpty()) {
                 // Delete soon to occur Visio if the event is delete
-                for (PlanningResponse.Event eventCall : dEventList)
-                    removeAlarmVisio(getApplicationContext(), eventCall.getUid().hashCode());
-                ObjectPlanningUpdate obj = new ObjectPlanningUpdate(mEventList, nEventList, dEventList);
+                for (PlanningResponse.Event cachedEvent : deletedEvents)
+                    removeAlarmVisio(getApplicationContext(), cachedEvent.getUid().hashCode());
+                ObjectPlanningUpdate obj = new ObjectPlanningUpdate(modifiedEvents, addedEvents, deletedEvents);
                 NotificationHelper notificationHelper = new NotificationHelper(this);
                 NotificationModel notificationModel = prepareNotificationPlanning(obj);
                 notificationHelper.sendNotification(notificationModel);
@@ -359,9 +358,9 @@ public class PlanningUpdate extends ContextWrapper implements ObservableInterfac
         PlanningEndpoint cache = PlanningEndpoint.getCache(context, HttpUrl.parse(new EndpointWrapper().getUrlByEndpoint("planning") + "planning"));
         List<PlanningResponse.Event> currentEvents = cache.getResponse().getEvents();
         if (currentEvents != null) {
-            for (PlanningResponse.Event events : currentEvents) {
-                if (!events.getLinks().getVideoconferences().isEmpty())
-                    removeAlarmVisio(context, events.getUid().hashCode());
+            for (PlanningResponse.Event event : currentEvents) {
+                if (!event.getLinks().getVideoconferences().isEmpty())
+                    removeAlarmVisio(context, event.getUid().hashCode());
             }
         }
     }
@@ -372,26 +371,26 @@ public class PlanningUpdate extends ContextWrapper implements ObservableInterfac
      * that event. Past events are left untouched, and events without a link have their alarm
      * cancelled.
      */
-    public static void prepareAlarmVisio(List<PlanningResponse.Event> response, Context context) {
+    public static void prepareAlarmVisio(List<PlanningResponse.Event> events, Context context) {
         if (PlanningConfig.getVisioNotifEnable()) {
             AlarmManager alarmManager = null;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault());
             Calendar c = Calendar.getInstance();
 
-            for (int i = 0; i < response.size(); i++) {
-                if (!response.get(i).getLinks().getVideoconferences().isEmpty()) {
+            for (int i = 0; i < events.size(); i++) {
+                if (!events.get(i).getLinks().getVideoconferences().isEmpty()) {
                     Calendar cEvent = Calendar.getInstance();
                     try {
-                        cEvent.setTimeInMillis(simpleDateFormat.parse(response.get(i).getDtstart()).getTime());
+                        cEvent.setTimeInMillis(simpleDateFormat.parse(events.get(i).getDtstart()).getTime());
                         if (cEvent.after(c)) {
                             Bundle mBundle = new Bundle();
-                            mBundle.putString("TITLE", response.get(i).getSummary());
+                            mBundle.putString("TITLE", events.get(i).getSummary());
                             // Only the first videoconference link is passed to the receiver.
-                            mBundle.putString("LINKS", ((LinksResponse.Videconference) response.get(i).getLinks().getVideoconferences().get(0)).getUrl());
-                            mBundle.putInt("ID", response.get(i).getUid().hashCode());
+                            mBundle.putString("LINKS", events.get(i).getLinks().getVideoconferences().get(0).getUrl());
+                            mBundle.putInt("ID", events.get(i).getUid().hashCode());
                             Intent intent = new Intent(context, ReceiverPlanning.class);
                             intent.putExtra("bundle", mBundle);
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, response.get(i).getUid().hashCode(), intent,
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, events.get(i).getUid().hashCode(), intent,
                                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             // alarm rings 10 minutes before the event starts
                             cEvent.setTimeInMillis(cEvent.getTimeInMillis() - 600000L);
@@ -412,7 +411,7 @@ public class PlanningUpdate extends ContextWrapper implements ObservableInterfac
                         e.printStackTrace();
                     }
                 } else
-                    removeAlarmVisio(context, response.get(i).getUid().hashCode());
+                    removeAlarmVisio(context, events.get(i).getUid().hashCode());
             }
         }
     }
