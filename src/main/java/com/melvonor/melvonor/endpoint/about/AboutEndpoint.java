@@ -35,8 +35,8 @@ public class AboutEndpoint implements Endpoint<AboutEndpoint> {
      */
     public static void setAdapter(View view, ArrayList<AboutModel> aboutModels) {
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_to_refresh);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        SwipeRefreshLayout swipeToRefresh = view.findViewById(R.id.swipe_to_refresh);
         recyclerView.setAdapter(new AboutAdapter(aboutModels, view.getContext()));
 
         // Stop the refresh indicator and disable pull-to-refresh
@@ -54,7 +54,7 @@ public class AboutEndpoint implements Endpoint<AboutEndpoint> {
     }
 
     @Override
-    public String getName(Context context, int uri) {
+    public String getName(Context context, int position) {
         return context.getString(R.string.action_about);
     }
 

@@ -39,7 +39,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.TimeZone;
 
 import okhttp3.HttpUrl;
@@ -76,7 +75,7 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
     }
 
     @Override
-    public String getName(Context context, int type) {
+    public String getName(Context context, int position) {
         return context.getString(NAME);
     }
 
@@ -129,7 +128,6 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
                         // the last update is not shown.
                         SimpleDateFormat displayFormat = new SimpleDateFormat("d MMM", Locale.getDefault());
                         dateStr = displayFormat.format(currentDate);
-                        Objects.toString(view.getContext().getText(R.string.last_update));
                         dateStr = view.getContext().getText(R.string.last_update) + " " + dateStr;
                     } catch (java.text.ParseException e) {
                         dateStr = view.getContext().getText(R.string.last_update) + " " + view.getContext().getText(R.string.unknown);
@@ -193,8 +191,8 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
         this.comingRootView = view;
         // This must be the same URL that get() passes to the service. The callbacks look up the
         // cache with call.request().url(), so both lookups need to hit the same entry.
-        HttpUrl testUrl = HttpUrl.parse(new EndpointWrapper().getUrlByEndpoint(ENDPOINT_NAME) + "planning");
-        cachePlanning = PlanningEndpoint.getCache(view.getContext(), testUrl);
+        HttpUrl cacheUrl = HttpUrl.parse(new EndpointWrapper().getUrlByEndpoint(ENDPOINT_NAME) + "planning");
+        cachePlanning = PlanningEndpoint.getCache(view.getContext(), cacheUrl);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
@@ -213,8 +211,8 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
 
     @Override
     public void callCachedData(final View view) {
-        HttpUrl testUrl = HttpUrl.parse(new EndpointWrapper().getUrlByEndpoint(ENDPOINT_NAME) + "planning");
-        sortData(view, PlanningEndpoint.getCache(view.getContext(), testUrl).getResponse().getEvents(), PlanningEndpoint.getCache(view.getContext(), testUrl).getTimestamp(), false);
+        HttpUrl cacheUrl = HttpUrl.parse(new EndpointWrapper().getUrlByEndpoint(ENDPOINT_NAME) + "planning");
+        sortData(view, PlanningEndpoint.getCache(view.getContext(), cacheUrl).getResponse().getEvents(), PlanningEndpoint.getCache(view.getContext(), cacheUrl).getTimestamp(), false);
     }
 
     @Override
@@ -235,7 +233,6 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
                     currentDate = parsedFormat.parse(formattedTimestamp);
                     SimpleDateFormat displayFormat = new SimpleDateFormat("d MMM", Locale.getDefault());
                     dateStr = displayFormat.format(currentDate);
-                    Objects.toString(comingRootView.getContext().getText(R.string.last_update));
                     dateStr = comingRootView.getContext().getText(R.string.last_update) + " " + dateStr;
                 } catch (java.text.ParseException e) {
                     dateStr = comingRootView.getContext().getText(R.string.last_update) + " " + comingRootView.getContext().getText(R.string.unknown);
@@ -283,7 +280,7 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
                 Calendar c2 = null;
                 Calendar c3 = null;
                 Calendar c4 = null;
-                int test = 0;
+                int result = 0;
                 try {
                     c1 = Calendar.getInstance(TimeZone.getTimeZone(event1.getTimezone()));
                     c2 = Calendar.getInstance(TimeZone.getTimeZone(event2.getTimezone()));
@@ -293,14 +290,14 @@ public class ComingUpEndpoint implements Endpoint<PlanningEndpoint> {
                     c4 = Calendar.getInstance(TimeZone.getTimeZone(event2.getTimezone()));
                     c3.setTimeInMillis(dateFormat.parse(event1.getDtend()).getTime());
                     c4.setTimeInMillis(dateFormat.parse(event2.getDtend()).getTime());
-                    test = Long.compare(c1.getTimeInMillis(), c2.getTimeInMillis());
-                    if (test == 0) {
-                        test = Long.compare(c3.getTimeInMillis(), c4.getTimeInMillis());
+                    result = Long.compare(c1.getTimeInMillis(), c2.getTimeInMillis());
+                    if (result == 0) {
+                        result = Long.compare(c3.getTimeInMillis(), c4.getTimeInMillis());
                     }
                 } catch (java.text.ParseException e) {
                     e.printStackTrace();
                 }
-                return test;
+                return result;
             }
         });
         List<PlanningResponse.Event> today = new ArrayList<>();

@@ -31,12 +31,12 @@ class ContactMapFragment : Fragment(), GoogleMap.OnMapClickListener,
     private var app: Config? = null
     private var coordinatorLayout: CoordinatorLayout? = null
     private var googleMap: GoogleMap? = null
-    private var itemSelected: Boolean = false
+    private var markersAdded: Boolean = false
     private var mapFragment: SupportMapFragment? = null
-    private val coor = ArrayList<LatLng>()
+    private val markerPositions = ArrayList<LatLng>()
     private val markers = ArrayList<MarkerOptions>()
     private var viewPager: ViewPager? = null
-    private var viewPagerPostion: Int = 0
+    private var viewPagerPosition: Int = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -45,18 +45,18 @@ class ContactMapFragment : Fragment(), GoogleMap.OnMapClickListener,
         // Reselects the saved page shortly after the view exists, so the pager shows it once the
         // adapter is attached.
         Handler().postDelayed({
-            viewPager?.setCurrentItem(viewPagerPostion, true)
+            viewPager?.setCurrentItem(viewPagerPosition, true)
         }, 50)
     }
 
     override fun onPageSelected(position: Int) {
         viewPager?.setCurrentItem(position, false)
-        viewPagerPostion = position
-        // The zoom is delayed so the pager settles first. A page with no entry in coor, such as
-        // before the map is ready, is caught and no zoom happens.
+        viewPagerPosition = position
+        // The zoom is delayed so the pager settles first. A page with no entry in markerPositions,
+        // such as before the map is ready, is caught and no zoom happens.
         Handler().postDelayed({
             try {
-                zoomIn(coor[position])
+                zoomIn(markerPositions[position])
             } catch (e: IndexOutOfBoundsException) {
                 e.printStackTrace()
             }
@@ -89,7 +89,7 @@ class ContactMapFragment : Fragment(), GoogleMap.OnMapClickListener,
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        // Keeps fields such as viewPagerPostion across configuration changes.
+        // Keeps fields such as viewPagerPosition across configuration changes.
         retainInstance = true
 
         val rootView = inflater.inflate(R.layout.fragment_contactmap, container, false)
@@ -98,15 +98,15 @@ class ContactMapFragment : Fragment(), GoogleMap.OnMapClickListener,
         adapter = ContactPagerAdapter(app as Config, this@ContactMapFragment)
 
         // A recreated view holds a new map, which gets the markers again in onMapReady.
-        itemSelected = false
-        coor.clear()
+        markersAdded = false
+        markerPositions.clear()
         markers.clear()
         mapFragment = childFragmentManager.findFragmentById(R.id.mapView) as SupportMapFragment?
         mapFragment?.getMapAsync(this)
         coordinatorLayout = rootView.findViewById(R.id.coordinator_map)
 
         // Restores the page kept by onSaveInstanceState. A fresh start opens page 0.
-        viewPagerPostion = if (savedInstanceState != null) {
+        viewPagerPosition = if (savedInstanceState != null) {
             savedInstanceState.getInt(POSITION)
         } else {
             0
@@ -158,7 +158,7 @@ class ContactMapFragment : Fragment(), GoogleMap.OnMapClickListener,
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt(POSITION, viewPagerPostion)
+        outState.putInt(POSITION, viewPagerPosition)
     }
 
 
@@ -174,12 +174,12 @@ class ContactMapFragment : Fragment(), GoogleMap.OnMapClickListener,
     }
 
     /**
-     * Markers are added only on the first callback for this view. itemSelected stops a later
-     * getMapAsync from appending duplicates to coor and markers.
+     * Markers are added only on the first callback for this view. markersAdded stops a later
+     * getMapAsync from appending duplicates to markerPositions and markers.
      */
     override fun onMapReady(googleMap: GoogleMap) {
-        if (!itemSelected) {
-            itemSelected = true
+        if (!markersAdded) {
+            markersAdded = true
             this.googleMap = googleMap
             // The bottom padding equals the pager's height, which keeps the camera centre and map
             // controls above the pager drawn over the map.
@@ -187,21 +187,21 @@ class ContactMapFragment : Fragment(), GoogleMap.OnMapClickListener,
 
             val contacts = ContactConfig(context).getContacts()
             var latLng: LatLng?
-            var marker: MarkerOptions
+            var markerOptions: MarkerOptions
             for (i in contacts.indices) {
                 latLng = contacts[i].latLng
                 if (latLng == null) continue
-                marker = MarkerOptions().position(latLng).title(contacts[i].campus)
+                markerOptions = MarkerOptions().position(latLng).title(contacts[i].campus)
 
-                markers.add(marker)
-                googleMap.addMarker(marker)
-                // coor and markers grow together and skip contacts without latLng, so index i in
-                // both refers to the same marked contact.
-                coor.add(latLng)
+                markers.add(markerOptions)
+                googleMap.addMarker(markerOptions)
+                // markerPositions and markers grow together and skip contacts without latLng, so
+                // index i in both refers to the same marked contact.
+                markerPositions.add(latLng)
             }
 
             //To always jump zoom in in the same item position of adapter
-            zoomIn(coor.getOrNull(viewPagerPostion))
+            zoomIn(markerPositions.getOrNull(viewPagerPosition))
 
             googleMap.setOnMarkerClickListener { marker ->
                 Handler().postDelayed({

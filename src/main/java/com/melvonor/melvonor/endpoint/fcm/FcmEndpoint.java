@@ -36,7 +36,7 @@ public class FcmEndpoint implements Endpoint<FcmEndpoint> {
     }
 
     @Override
-    public String getName(Context context, int type) {
+    public String getName(Context context, int position) {
         return context.getString(R.string.action_messaging);
     }
 

@@ -86,7 +86,7 @@ public class HeaderWhoamiEndpoint {
         // The views are looked up before posting, so the lambda captures them.
         View headerView = navigationView.getHeaderView(0);
         AppCompatImageView picture = headerView.findViewById(R.id.picture_header);
-        AppCompatTextView surName = headerView.findViewById(R.id.user_name);
+        AppCompatTextView userName = headerView.findViewById(R.id.user_name);
         AppCompatTextView program = headerView.findViewById(R.id.program);
         AppCompatTextView promotion = headerView.findViewById(R.id.promotion);
         AppCompatImageView logo = headerView.findViewById(R.id.logo_header);
@@ -96,11 +96,10 @@ public class HeaderWhoamiEndpoint {
         navigationView.post(() -> {
             Context context = navigationView.getContext().getApplicationContext();
             // Shown as "first last", with one space between the two parts.
-            String lastName = String.format("%s %s", LoginTools.getFirstname(context), LoginTools.getLastname(context));
-            surName.setText(lastName);
+            String fullName = String.format("%s %s", LoginTools.getFirstname(context), LoginTools.getLastname(context));
+            userName.setText(fullName);
             String programName = LoginTools.getProgram(context);
-            ImageWrapper iw = new ImageWrapper();
-            iw.getLogo(context, logo);
+            new ImageWrapper().getLogo(context, logo);
             // An empty program hides the row; a program shows it again.
             if (programName.isEmpty())
                 program.setVisibility(View.GONE);

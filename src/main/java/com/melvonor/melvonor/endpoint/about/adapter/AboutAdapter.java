@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvonor.melvonor.R;
@@ -21,7 +22,7 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutViewHolder> {
     /**
      * The Context is accepted but not kept.
      */
-    public AboutAdapter(ArrayList<AboutModel> aboutModels, Context mContext) {
+    public AboutAdapter(ArrayList<AboutModel> aboutModels, Context context) {
         this.aboutModels = aboutModels;
     }
 
@@ -43,7 +44,7 @@ public class AboutAdapter extends RecyclerView.Adapter<AboutViewHolder> {
         }
 
         // 0 is never a valid resource id, so it stands for "no image".
-        if (aboutModels.get(position).getImg() != 0) {
+        if (aboutModels.get(position).getImg() != ResourcesCompat.ID_NULL) {
             holder.getImg().setImageResource(aboutModels.get(position).getImg());
             holder.getImg().setVisibility(View.VISIBLE);
         } else

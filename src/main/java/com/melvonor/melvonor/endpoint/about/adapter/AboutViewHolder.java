@@ -18,10 +18,10 @@ public class AboutViewHolder extends RecyclerView.ViewHolder {
 
     public AboutViewHolder(View view) {
         super(view);
-        // The layout must declare these ids with AppCompat view types, or the casts throw
+        // The layout must declare these ids with AppCompat view types, or the assignments throw
         // ClassCastException.
-        content = (AppCompatTextView) view.findViewById(R.id.about_content);
-        img = (AppCompatImageView) view.findViewById(R.id.about_img);
+        content = view.findViewById(R.id.about_content);
+        img = view.findViewById(R.id.about_img);
     }
 
     public AppCompatTextView getContent() {

@@ -18,19 +18,19 @@ import java.util.List;
  * is non-zero.
  */
 public class HeaderAdapter implements StickyHeaderAdapter<HeaderAdapter.HeaderHolder> {
-    private List<String> date = null;
-    private List<String> text = null;
+    private List<String> dates = null;
+    private List<String> days = null;
     private Integer code = 0;
 
-    public HeaderAdapter(List<String> Date, List<String> Text) {
-        date = Date;
-        text = Text;
+    public HeaderAdapter(List<String> dates, List<String> days) {
+        this.dates = dates;
+        this.days = days;
     }
 
-    public HeaderAdapter(List<String> Date, List<String> Text, Integer code) {
+    public HeaderAdapter(List<String> dates, List<String> days, Integer code) {
         this.code = code;
-        date = Date;
-        text = Text;
+        this.dates = dates;
+        this.days = days;
     }
 
 
@@ -52,9 +52,8 @@ public class HeaderAdapter implements StickyHeaderAdapter<HeaderAdapter.HeaderHo
                 if (code != 0) {
                     locPosition--;
                 }
-                date.get(locPosition);
-                holder.date.setText(date.get(locPosition));
-                holder.text.setText(text.get(locPosition));
+                holder.date.setText(dates.get(locPosition));
+                holder.text.setText(days.get(locPosition));
 
             }
         } catch (Exception e) {
@@ -70,18 +69,17 @@ public class HeaderAdapter implements StickyHeaderAdapter<HeaderAdapter.HeaderHo
     @Override
     public long getHeaderId(int position) {
         long retour = 0;
-        if ((position != 0 || code == 0) && !date.isEmpty()) {
+        if ((position != 0 || code == 0) && !dates.isEmpty()) {
             int locPosition = position;
             if (code != 0)
                 locPosition--;
-            if (locPosition < date.size()) {
-                String str = date.get(locPosition);
+            if (locPosition < dates.size()) {
+                String str = dates.get(locPosition);
                 StringBuilder sb = new StringBuilder();
                 for (char c : str.toCharArray()) {
                     sb.append((int) c);
                 }
-                BigInteger mInt = new BigInteger(sb.toString());
-                retour = mInt.longValue();
+                retour = new BigInteger(sb.toString()).longValue();
             }
         }
 

@@ -43,21 +43,21 @@ class ContactPagerAdapter(app: Config, fragment: Fragment) : PagerAdapter(), Vie
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val inflater = View.inflate(container.context, R.layout.row_card_contact_map, null)
+        val page = View.inflate(container.context, R.layout.row_card_contact_map, null)
 
-        val image: AppCompatImageView = inflater.findViewById(R.id.img_contact)!!
+        val image: AppCompatImageView = page.findViewById(R.id.img_contact)!!
         image.setImageDrawable(contacts[position].img)
 
-        val title: AppCompatTextView = inflater.findViewById(R.id.name_contact)!!
+        val title: AppCompatTextView = page.findViewById(R.id.name_contact)!!
         title.text = contacts[position].campus
 
-        val description: AppCompatTextView = inflater.findViewById(R.id.address_contact)!!
+        val description: AppCompatTextView = page.findViewById(R.id.address_contact)!!
         // Every contact needs at least one contact row, or this index throws.
         description.text = contacts[position].contactRows[0].text
 
-        container.addView(inflater)
+        container.addView(page)
 
-        inflater.setOnClickListener {
+        page.setOnClickListener {
             val countlyEvent = CountlyWrapper().getCountlyEndpoint(
                 it.context,
                 it.context.getString(R.string.countly_contact_public_details),
@@ -79,17 +79,17 @@ class ContactPagerAdapter(app: Config, fragment: Fragment) : PagerAdapter(), Vie
             val orientation = context.resources.configuration.orientation
 
             // Passed on as 1 for portrait, 2 for landscape and 0 for any other orientation.
-            var or = 0
+            var orientationExtra = Configuration.ORIENTATION_UNDEFINED
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                or = 1
+                orientationExtra = Configuration.ORIENTATION_PORTRAIT
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                or = 2
+                orientationExtra = Configuration.ORIENTATION_LANDSCAPE
             }
 
             val intent =
                 Intent(context, ContactDetailActivity::class.java)
                     .putExtra("id", position)
-                    .putExtra("orientation", or)
+                    .putExtra("orientation", orientationExtra)
                     .putExtra("title_window", context.getString(R.string.contact))
                     .putExtra("title", contacts[position].campus)
 
@@ -105,9 +105,9 @@ class ContactPagerAdapter(app: Config, fragment: Fragment) : PagerAdapter(), Vie
             )
         }
         // Kept in step with destroyItem so it holds only pages currently attached.
-        views.put(position, inflater)
+        views.put(position, page)
 
-        return inflater
+        return page
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {

@@ -33,21 +33,21 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private Context context;
     private String message;
-    private List<EventsResponse> eventsEndpoint;
+    private List<EventsResponse> events;
     /**
      * Parses timestamps of the form yyyy-MM-dd HH:mm:ss followed by a numeric zone offset;
-     * dateInst then renders them as day, short month name, year and time.
+     * displayFormat then renders them as day, short month name, year and time.
      */
-    private final SimpleDateFormat dateInst = new SimpleDateFormat("d MMM yyyy HH:mm", Locale.getDefault());
+    private final SimpleDateFormat displayFormat = new SimpleDateFormat("d MMM yyyy HH:mm", Locale.getDefault());
     private final SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault());
 
     private Integer code = 0;
     private String query = "";
 
-    public EventsAdapter(List<EventsResponse> endpoint, Context context) {
+    public EventsAdapter(List<EventsResponse> events, Context context) {
         // The initial list goes through FiltersUtils.filterEvent; lists passed to setFilter are
         // used as given.
-        this.eventsEndpoint = FiltersUtils.filterEvent(endpoint);
+        this.events = FiltersUtils.filterEvent(events);
         this.context = context;
     }
 
@@ -55,8 +55,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * If message parses as a timestamp it is shown as day and short month only; otherwise the text
      * is kept verbatim.
      */
-    public EventsAdapter(List<EventsResponse> endpoint, Context context, Integer code, String message) {
-        this.eventsEndpoint = FiltersUtils.filterEvent(endpoint);
+    public EventsAdapter(List<EventsResponse> events, Context context, Integer code, String message) {
+        this.events = FiltersUtils.filterEvent(events);
         this.context = context;
         this.code = code;
         try {
@@ -112,12 +112,12 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.getTitle().setText(
                         Tools.convertFromHtml(
                                 context,
-                                eventsEndpoint.get(pos).getTitle()
+                                events.get(pos).getTitle()
                         )
                 );
 
                 viewHolder.getContent().setText(
-                        eventsEndpoint.get(pos).getContent()
+                        events.get(pos).getContent()
                                 .replace("\\u0026", " &")
                                 .replace("#65279;", " ")
                                 .replace("\\r", "")
@@ -127,20 +127,20 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 );
 
                 viewHolder.getLocation().setText(
-                        eventsEndpoint.get(pos).getLocation()
+                        events.get(pos).getLocation()
                 );
 
             } else {
 
-                String titleHtml = Tools.convertFromHtml(context, eventsEndpoint.get(pos).getTitle()).toString();
-                String contentHtml = Tools.convertFromHtml(context, eventsEndpoint.get(pos).getContent()).toString()
+                String titleHtml = Tools.convertFromHtml(context, events.get(pos).getTitle()).toString();
+                String contentHtml = Tools.convertFromHtml(context, events.get(pos).getContent()).toString()
                         .replace("\\u0026", " &")
                         .replace("#65279;", " ")
                         .replace("\\r", "")
                         .replace("\\", "")
                         .replaceAll("^\\s+", "")
                         .replaceAll("\\s+$", "");
-                String locationHtml = Tools.convertFromHtml(context, eventsEndpoint.get(pos).getLocation()).toString();
+                String locationHtml = Tools.convertFromHtml(context, events.get(pos).getLocation()).toString();
 
                 Tools.underlineText(context,
                         viewHolder.getTitle(),
@@ -156,9 +156,9 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // An empty colour keeps the accent. A string Color.parseColor rejects throws
             // IllegalArgumentException, which is logged and leaves the accent too.
             viewHolder.getColor().setBackgroundColor(ContextCompat.getColor(context, R.color.colorAppThemeAccent));
-            if (!eventsEndpoint.get(pos).getColor().isEmpty())
+            if (!events.get(pos).getColor().isEmpty())
                 try {
-                    viewHolder.getColor().setBackgroundColor(Color.parseColor(eventsEndpoint.get(pos).getColor()));
+                    viewHolder.getColor().setBackgroundColor(Color.parseColor(events.get(pos).getColor()));
                 } catch (IllegalArgumentException exception) {
                     exception.printStackTrace();
                 }
@@ -166,9 +166,9 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try {
                 // An empty or malformed start (getStart returns "" for null) fails to parse and
                 // hides the whole start line.
-                Date date = parser.parse(eventsEndpoint.get(pos).getStart());
+                Date date = parser.parse(events.get(pos).getStart());
                 // Replacing ":" turns a time such as 14:30 into 14h30.
-                viewHolder.getStart().setText(dateInst.format(date).replace(":", "h"));
+                viewHolder.getStart().setText(displayFormat.format(date).replace(":", "h"));
                 viewHolder.getLinearStart().setVisibility(View.VISIBLE);
             } catch (ParseException e) {
                 viewHolder.getLinearStart().setVisibility(View.GONE);
@@ -176,8 +176,8 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             try {
-                Date date = parser.parse(eventsEndpoint.get(pos).getEnd());
-                viewHolder.getEnd().setText(dateInst.format(date).replace(":", "h"));
+                Date date = parser.parse(events.get(pos).getEnd());
+                viewHolder.getEnd().setText(displayFormat.format(date).replace(":", "h"));
                 viewHolder.getLinearEnd().setVisibility(View.VISIBLE);
             } catch (ParseException e) {
                 viewHolder.getLinearEnd().setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // The button's tag carries the bound item, so the click handler can read the raw start
             // and end strings rather than the reformatted text.
-            viewHolder.getReminder().setTag(eventsEndpoint.get(pos));
+            viewHolder.getReminder().setTag(events.get(pos));
 
         } else if (getItemViewType(position) == Tools.TYPE_INTERNET) {
 
@@ -225,15 +225,15 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         // With a non-zero code and an empty list there is still one row, the status row.
-        return (code == 0) ? eventsEndpoint.size() : eventsEndpoint.size() + 1;
+        return (code == 0) ? events.size() : events.size() + 1;
     }
 
     /**
      * Replaces the list and query together; a non-empty query switches binding to the underlining
      * branch.
      */
-    public void setFilter(List<EventsResponse> packetList, String query) {
-        eventsEndpoint = packetList;
+    public void setFilter(List<EventsResponse> filteredEvents, String query) {
+        events = filteredEvents;
         this.query = query;
         notifyDataSetChanged();
     }

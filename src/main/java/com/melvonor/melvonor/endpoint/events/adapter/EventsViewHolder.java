@@ -1,6 +1,5 @@
 package com.melvonor.melvonor.endpoint.events.adapter;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CalendarContract;
@@ -83,8 +82,6 @@ public class EventsViewHolder extends RecyclerView.ViewHolder {
                 startEvent = parser.parse(item.getStart()).getTime();
                 endEvent = parser.parse(item.getEnd()).getTime();
 
-                String[] calendarPermission = {Manifest.permission.READ_CALENDAR,
-                        Manifest.permission.WRITE_CALENDAR};
                 eventToCalendar(v.getContext());
             } catch (ParseException e) {
                 e.printStackTrace();

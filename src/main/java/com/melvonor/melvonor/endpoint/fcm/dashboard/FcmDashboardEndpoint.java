@@ -76,7 +76,7 @@ public class FcmDashboardEndpoint implements Endpoint<FcmDashboardEndpoint> {
     }
 
     @Override
-    public String getName(Context context, int type) {
+    public String getName(Context context, int position) {
         return context.getString(R.string.section_messaging_dashboard);
     }
 
