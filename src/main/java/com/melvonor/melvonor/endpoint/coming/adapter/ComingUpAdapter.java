@@ -266,7 +266,6 @@ public class ComingUpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         intent.putExtra("DESCRIPTION", event.getDescription());
         intent.putExtra("TEACHER", event.getTeacher());
         intent.putExtra("TEACHER_UID", event.getTeacherUid());
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault());
         SimpleDateFormat simpleDateFormatD = new SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault());
         SimpleDateFormat simpleDateFormatH = new SimpleDateFormat("HH:mm", Locale.getDefault());
         String deviceStartHour = "";
